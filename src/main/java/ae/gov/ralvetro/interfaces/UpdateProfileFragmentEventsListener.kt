@@ -1,0 +1,9 @@
+package ae.gov.ralvetro.interfaces
+
+/**
+ * Notifies the host once profile changes were saved.
+ */
+interface UpdateProfileFragmentEventsListener {
+    fun onUpdateProfileSuccess()
+
+}

@@ -1,0 +1,29 @@
+package com.obridex.municipality.fragments
+
+import com.google.android.material.textfield.TextInputLayout
+import com.obridex.municipality.R
+import com.obridex.municipality.networks.NetworkCallback
+
+class UserNameCallback(private val watcher: UserNameTextWatcher) : NetworkCallback<Boolean?>() {
+    override fun success(`object`: Boolean?) {
+        super.success(`object`)
+        println("`object`!!.size" + "--------------" + `object` + "-------------")
+
+        // Only false clears the error; true or null show the username-taken message.
+        if (`object` == false) {
+            watcher.fragment.requireView()
+                .findViewById<TextInputLayout>(R.id.register_username_textInputLayout).error = null
+        } else {
+            watcher.fragment.requireView()
+                .findViewById<TextInputLayout>(R.id.register_username_textInputLayout).error = watcher.fragment.getString(R.string.isHavingUsername_msg)
+        }
+    }
+
+    /**
+     * On failure the previous error state is kept.
+     */
+    override fun failure(errorMessage: String?, networkError: Boolean) {
+        super.failure(errorMessage, networkError)
+
+    }
+}

@@ -1,0 +1,1 @@
+package com.obridex.municipality.managers

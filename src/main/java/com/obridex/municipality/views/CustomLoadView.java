@@ -1,0 +1,7 @@
+package com.obridex.municipality.views;
+
+/**
+ * Empty class with no members.
+ */
+public class CustomLoadView {
+}
