@@ -23,7 +23,7 @@ import com.obridex.municipality.utils.FragmentUtils
 class CustomAlertDialogFragment : BaseFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setShowToolbar(true)
+        showToolbar = true
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

@@ -14,13 +14,13 @@ class WebViewFragment : BaseFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setShowToolbar(true)
+        showToolbar = true
 
         //set the titlebar text
         if (arguments != null && arguments!!.getString(TITLE) != null)
             // Reads arguments in onCreate, before the view exists, so the toolbar title is set
             // once per creation.
-            setToolbarTitle(arguments!!.getString(TITLE).toString())
+            toolbarTitle = arguments!!.getString(TITLE).toString()
     }
 
     override fun onCreateView(

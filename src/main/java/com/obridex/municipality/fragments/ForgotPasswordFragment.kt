@@ -37,8 +37,8 @@ class ForgotPasswordFragment : BaseFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        setShowToolbar(true)
-        setToolbarTitle(getString(R.string.forgotPassword_msg))
+        showToolbar = true
+        toolbarTitle = getString(R.string.forgotPassword_msg)
     }
 
     override fun onCreateView(

@@ -37,8 +37,8 @@ class GrievanceDetailsFragment : BaseFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setToolbarTitle(getString(R.string.grievanceDetails_txt))
-        setShowToolbar(true)
+        toolbarTitle = getString(R.string.grievanceDetails_txt)
+        showToolbar = true
     }
 
     override fun onCreateView(

@@ -78,8 +78,8 @@ class GrievanceFormFragment : BaseFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        this.setShowToolbar(true)
-        this.setToolbarTitle(getString(R.string.newGrievance_txt))
+        this.showToolbar = true
+        this.toolbarTitle = getString(R.string.newGrievance_txt)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

@@ -40,7 +40,7 @@ class SearchFragment : BaseFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         showToolbar = true
-        setToolbarTitle(getString(R.string.search_text))
+        toolbarTitle = getString(R.string.search_text)
 
 
         arguments?.let {

@@ -48,11 +48,11 @@ class SettingsFragment : BaseFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setShowToolbar(true)
-        setShowBottomMenu(true)
+        showToolbar = true
+        showBottomMenu = true
         val settingsText = getString(R.string.settings_txt)
-        setToolbarTitle(settingsText)
-        setNoBackOnToolbar(true)
+        toolbarTitle = settingsText
+        noBackOnToolbar = true
     }
 
     override fun onCreateView(

@@ -35,8 +35,8 @@ class TwitterFragment : BaseFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        setShowToolbar(true)
-        setToolbarTitle(getString(R.string.twitter_txt))
+        showToolbar = true
+        toolbarTitle = getString(R.string.twitter_txt)
     }
 
     override fun onCreateView(

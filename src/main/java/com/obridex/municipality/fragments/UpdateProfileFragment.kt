@@ -87,8 +87,8 @@ class UpdateProfileFragment : BaseFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        setToolbarTitle(getString(R.string.updateProfile_txt))
-        setShowToolbar(true)
+        toolbarTitle = getString(R.string.updateProfile_txt)
+        showToolbar = true
     }
 
     override fun onCreateView(

@@ -33,8 +33,8 @@ class YoutubeVideosFragment : BaseFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        setShowToolbar(true)
-        setToolbarTitle(getString(R.string.youtube_txt))
+        showToolbar = true
+        toolbarTitle = getString(R.string.youtube_txt)
     }
 
     override fun onCreateView(

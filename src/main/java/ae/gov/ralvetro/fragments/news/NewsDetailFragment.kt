@@ -15,8 +15,8 @@ import java.time.format.DateTimeFormatter
 class NewsDetailFragment private constructor() : BaseFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setShowToolbar(true)
-        setToolbarTitle(getString(R.string.title_news))
+        showToolbar = true
+        toolbarTitle = getString(R.string.title_news)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
