@@ -9,5 +9,5 @@ import com.obridex.municipality.models.userDetailsAndPersonalDetails.MaritalStat
  * them.
  */
 interface ProfileFragmentEventsListener {
-    fun onUpdateProfileClicked(areas: List<Area>, emirates: List<Emirate>, maritialStatuses: List<MaritalStatus>)
+    fun onUpdateProfileClicked(areas: List<Area>?, emirates: List<Emirate>?, maritialStatuses: List<MaritalStatus>?)
 }

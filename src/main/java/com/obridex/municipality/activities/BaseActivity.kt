@@ -12,6 +12,7 @@ import com.google.android.material.snackbar.Snackbar
 import com.obridex.municipality.R
 import com.obridex.municipality.utils.DeviceUtils
 import com.obridex.municipality.utils.LanguageUtils
+import com.obridex.municipality.utils.StylingUtils
 
 /**
  * Base for screens that share a loading overlay, locale setup and a toolbar with an optional back
@@ -60,9 +61,9 @@ open class BaseActivity : AppCompatActivity() {
     }
 
     override fun attachBaseContext(newBase: Context?) {
-        // The saved language is applied before any resources load, so strings and layout direction
-        // match the user's choice.
-        super.attachBaseContext(LanguageUtils.onAttach(newBase, LanguageUtils.getLanguageFromPrefs(newBase)))
+        // The saved language and text size are applied before any resources load, so strings,
+        // layout direction and text size match the user's choice.
+        super.attachBaseContext(StylingUtils.applyFontScale(LanguageUtils.onAttach(newBase, LanguageUtils.getLanguageFromPrefs(newBase))))
     }
 
     fun setToolbar( toolbar: Toolbar, enableBack: Boolean, title: String){

@@ -92,12 +92,12 @@ class ServiceAdapter(private var category: Catalog) : SectionedRecyclerViewAdapt
 
         // Activation comes from BookmarkManager, while the click below branches on
         // service.isFavorite, so the two sources are expected to agree.
-        holder?.favouriteFAB?.isActivated = BookmarkManager.getInstance().isBookmark(service!!)
+        holder?.favouriteFAB?.isActivated = BookmarkManager.instance.isBookmark(service!!)
         holder?.favouriteFAB?.setOnClickListener {
             if (!service!!.isFavorite) {
-                BookmarkManager.getInstance().addBookmark(service)
+                BookmarkManager.instance.addBookmark(service)
             } else {
-                BookmarkManager.getInstance().removeBookmark(service)
+                BookmarkManager.instance.removeBookmark(service)
             }
             // Sets the flag to the opposite of the button's state before this click, then rebinds
             // everything so the button is read again from BookmarkManager.

@@ -69,7 +69,7 @@ class BookmarkFragment : BaseFragment() {
     // With an empty list no adapter is created; the empty-state layout is shown instead of the
     // list.
     fun setBookmark() {
-        bookmarkList = BookmarkManager.getInstance().bookmarkServiceList
+        bookmarkList = BookmarkManager.instance.getBookmarkServiceList()
         if (bookmarkList!!.size > 0) {
             requireView().emptyStateLayout.records_recyclerView.layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
             val adapter = BookmarkAdapter(bookmarkList!!)
@@ -95,7 +95,7 @@ class BookmarkFragment : BaseFragment() {
                 // Switches between the empty state and the list whenever bookmarks are added or
                 // removed, for example after the last swipe.
                 override fun onBookmarksCountChanged() {
-                    bookmarkList = BookmarkManager.getInstance().bookmarkServiceList
+                    bookmarkList = BookmarkManager.instance.getBookmarkServiceList()
                     if (bookmarkList!!.size == 0) {
                         requireView().emptyStateLayout.emptyState_linearLayout.visibility = View.VISIBLE
                         requireView().emptyStateLayout.records_recyclerView.visibility = View.GONE

@@ -4,7 +4,7 @@ import com.google.android.material.textfield.TextInputLayout
 import com.obridex.municipality.R
 import com.obridex.municipality.networks.NetworkCallback
 
-class EmiratesIdCallback(private val watcher: EmiratesIdTextWatcher) : NetworkCallback<Boolean?>() {
+class EmiratesIdCallback(private val watcher: EmiratesIdTextWatcher) : NetworkCallback<Boolean>() {
     override fun success(`object`: Boolean?) {
         super.success(`object`)
         // Only an explicit false clears the error; true and null both mark the ID as already

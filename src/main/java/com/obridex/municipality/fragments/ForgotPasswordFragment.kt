@@ -111,7 +111,7 @@ class ForgotPasswordFragment : BaseFragment() {
                 showProgress()
 
                 NetworkManager.getInstance()
-                    .verifyOtpRequest(object : NetworkCallback<VerifyOTPResponse?>() {
+                    .verifyOtpRequest(object : NetworkCallback<VerifyOTPResponse>() {
                         override fun success(otpResponse: VerifyOTPResponse?) {
                             super.success(otpResponse)
 

@@ -69,7 +69,7 @@ class GrievanceDetailsFragment : BaseFragment() {
             // loaded first.
             map["OnlineID"] = grievance!!.onlineID!!
             NetworkManager.getInstance()
-                .submitNewComment(object : NetworkCallback<CommonResponse?>() {
+                .submitNewComment(object : NetworkCallback<CommonResponse>() {
                     override fun success(response: CommonResponse?) {
                         super.success(response)
                         hideProgress()
@@ -95,7 +95,7 @@ class GrievanceDetailsFragment : BaseFragment() {
         showProgress()
         if (context == null) return
         NetworkManager.getInstance()
-            .getGrievanceDetails(object : NetworkCallback<Grievance?>() {
+            .getGrievanceDetails(object : NetworkCallback<Grievance>() {
                 override fun success(response: Grievance?) {
                     super.success(response)
                     // Stored before the isAdded check, so the latest response is kept even if the

@@ -155,7 +155,7 @@ class GrievanceFormFragment : BaseFragment() {
                         // A reply counts as accepted only when errorMessage equals "success",
                         // ignoring case; any other text is treated as not submitted, and the form
                         // stays open.
-                        if (commonResponse!!.errorMessage.equals("success", true) && grievanceFormFragmentEventsListener != null) {
+                        if (commonResponse!!.ErrorMessage.equals("success", true) && grievanceFormFragmentEventsListener != null) {
                             grievanceFormFragmentEventsListener!!.onGrievanceSubmitSuccess()
                         }
                     }

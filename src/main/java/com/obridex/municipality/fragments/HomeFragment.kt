@@ -174,7 +174,7 @@ class HomeFragment : BaseFragment() {
 
         // Bookmarks are built only once services are stored; otherwise the list stays empty here
         // and setBookmarks must be called again later.
-        if (ServicesManager.servicesExistInDB) {
+        if (ServicesManager.getServicesExistInDB()) {
             setBookmarks(false)
         }
         // News is requested on every view creation; HomeNewsCallback fills the news list when the

@@ -5,15 +5,15 @@ import com.obridex.municipality.models.RequestOtpResponse
 import com.obridex.municipality.networks.NetworkCallback
 import com.obridex.municipality.views.CustomTextInputEditText
 
-class OtpCallback(private val watcher: OtpTextWatcher) : NetworkCallback<RequestOtpResponse>() {
+class OtpCallback(private val watcher: RegisterOtpTextWatcher) : NetworkCallback<RequestOtpResponse>() {
     override fun success(result: RequestOtpResponse?) {
         // Progress is hidden before anything else so the result check can't leave it showing.
-        watcher.fragment.hideProgress()
+        watcher.registerFragment.hideProgress()
         super.success(result)
         // Throws if the result is null; success is signalled by errorMessage equal to "success",
         // in any case.
         if (result!!.errorMessage.equals("success", ignoreCase = true)) {
-            watcher.fragment.requireView()
+            watcher.registerFragment.requireView()
                 .findViewById<CustomTextInputEditText>(R.id.otp_inputEditText).isEnabled = false
         }
     }
@@ -21,7 +21,7 @@ class OtpCallback(private val watcher: OtpTextWatcher) : NetworkCallback<Request
     override fun failure(errorMessage: String?, networkError: Boolean) {
         super.failure(errorMessage, networkError)
         // Progress is also hidden on failure, leaving the OTP field editable for another attempt.
-        watcher.fragment.hideProgress()
+        watcher.registerFragment.hideProgress()
 
     }
 }

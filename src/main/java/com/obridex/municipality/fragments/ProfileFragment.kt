@@ -86,7 +86,7 @@ class ProfileFragment : BaseFragment() {
     }
 
     private fun fetchUserDetailsAndDisplay() {
-        val userDetails = UserDetailsManager.getUserDetails()
+        val userDetails = UserDetailsManager.userDetails
 
         username_textView.text = userDetails!!.loginName
 
@@ -94,7 +94,7 @@ class ProfileFragment : BaseFragment() {
 
         answer_textView.text = userDetails!!.answer
 
-        NetworkManager.getInstance().getSecurityQuestions(object : NetworkCallback<List<SecurityQuestion>?>() {
+        NetworkManager.getInstance().getSecurityQuestions(object : NetworkCallback<List<SecurityQuestion>>() {
             override fun success(securityQuestions: List<SecurityQuestion>?) {
                 super.success(securityQuestions)
                 // The return leaves success at the first matching question. Before leaving, the
@@ -112,12 +112,12 @@ class ProfileFragment : BaseFragment() {
                 }
             }
 
-            override fun failure(message: String, networkRelated: Boolean) {
+            override fun failure(message: String?, networkRelated: Boolean) {
                 super.failure(message, networkRelated)
             }
         })
 
-        NetworkManager.getInstance().getProfileTypes(object : NetworkCallback<List<ProfileType>?>() {
+        NetworkManager.getInstance().getProfileTypes(object : NetworkCallback<List<ProfileType>>() {
             override fun success(profileTypes: List<ProfileType>?) {
                 super.success(profileTypes)
                 profileTypes!!.forEachIndexed { index, profileType ->
@@ -130,7 +130,7 @@ class ProfileFragment : BaseFragment() {
                 }
             }
 
-            override fun failure(message: String, networkRelated: Boolean) {
+            override fun failure(message: String?, networkRelated: Boolean) {
                 super.failure(message, networkRelated)
             }
         })
@@ -186,7 +186,7 @@ class ProfileFragment : BaseFragment() {
     private fun getAreaNameFollowedByEmirateNameAndDisplay(emirateID: Int?, areaID: Int?, street: String?,
                                                            maritalStatusID: Int?, nationalityID: Int?) {
 
-        NetworkManager.getInstance().getAreaByEmirateId(object : NetworkCallback<List<Area>?>() {
+        NetworkManager.getInstance().getAreaByEmirateId(object : NetworkCallback<List<Area>>() {
             override fun success(areaList: List<Area>?) {
                 super.success(areaList)
                 // The full list is kept even when no entry matches areaID, because it is handed to
@@ -209,7 +209,7 @@ class ProfileFragment : BaseFragment() {
                 getEmirateAndDisplay(emirateID, maritalStatusID, nationalityID)
             }
 
-            override fun failure(message: String, networkRelated: Boolean) {
+            override fun failure(message: String?, networkRelated: Boolean) {
                 super.failure(message, networkRelated)
                 hideProgress()
             }
@@ -218,7 +218,7 @@ class ProfileFragment : BaseFragment() {
     }
 
     private fun getEmirateAndDisplay(emirateID: Int?, maritalStatusID: Int?, nationalityID: Int?) {
-        NetworkManager.getInstance().getEmirates(object : NetworkCallback<List<Emirate>?>() {
+        NetworkManager.getInstance().getEmirates(object : NetworkCallback<List<Emirate>>() {
             override fun success(emirateList: List<Emirate>?) {
                 super.success(emirateList)
                 // Kept for the update listener, just like the area list.
@@ -237,7 +237,7 @@ class ProfileFragment : BaseFragment() {
                 getMaritalStatus(maritalStatusID, nationalityID)
             }
 
-            override fun failure(message: String, networkRelated: Boolean) {
+            override fun failure(message: String?, networkRelated: Boolean) {
                 super.failure(message, networkRelated)
                 hideProgress()
             }
@@ -246,7 +246,7 @@ class ProfileFragment : BaseFragment() {
 
     private fun getMaritalStatus(maritalStatusID: Int?, nationalityID: Int?) {
 
-        NetworkManager.getInstance().getMaritalStatuses(object : NetworkCallback<List<MaritalStatus>?>() {
+        NetworkManager.getInstance().getMaritalStatuses(object : NetworkCallback<List<MaritalStatus>>() {
             override fun success(maritalStatus: List<MaritalStatus>?) {
                 super.success(maritalStatus)
                 // Kept for the update listener, just like the area list.
@@ -263,7 +263,7 @@ class ProfileFragment : BaseFragment() {
                 getNationality(nationalityID)
             }
 
-            override fun failure(message: String, networkRelated: Boolean) {
+            override fun failure(message: String?, networkRelated: Boolean) {
                 super.failure(message, networkRelated)
                 hideProgress()
             }
@@ -272,7 +272,7 @@ class ProfileFragment : BaseFragment() {
 
     private fun getNationality(nationalityID: Int?) {
 
-        NetworkManager.getInstance().getNationalities(object : NetworkCallback<Nationalities?>() {
+        NetworkManager.getInstance().getNationalities(object : NetworkCallback<Nationalities>() {
             override fun success(nationalityResult: Nationalities?) {
                 super.success(nationalityResult)
 
@@ -298,7 +298,7 @@ class ProfileFragment : BaseFragment() {
                 hideProgress()
             }
 
-            override fun failure(errorMessage: String, networkError: Boolean) {
+            override fun failure(errorMessage: String?, networkError: Boolean) {
                 super.failure(errorMessage, networkError)
                 hideProgress()
             }

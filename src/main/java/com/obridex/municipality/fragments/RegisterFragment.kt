@@ -184,42 +184,11 @@ class RegisterFragment : BaseFragment() {
             }
         }
 
-        // Requests a one-time password for the first mobile number
-        verify_materialButton.setOnClickListener {
-            showProgress()
+        // Requests a one-time password for the first mobile number; the callback disables the
+        // button, which marks the number as verified for areFormDetailsValid.
+        verify_materialButton.setOnClickListener(SendOtpClickListener(this))
 
-            NetworkManager.getInstance()
-                .requestOTP(object : NetworkCallback<RequestOtpResponse>() {
-                    override fun success(o: RequestOtpResponse) {
-                        super.success(o)
-                        requestOtpResponse = o
-                        hideProgress()
-                        showToast(getString(R.string.otpSuccess_msg))
-                        otp_inputLayout.visibility = View.VISIBLE
-                        verify_materialButton.setText(getString(R.string.resendOtp_msg))
-                    }
-
-                    override fun failure(errorMessage: String?, networkError: Boolean) {
-                        super.failure(errorMessage, networkError)
-                        hideProgress()
-                    }
-                }, register_mobileOne_editText.text?.toString())
-        }
-
-        otp_inputEditText.addTextChangedListener(object : TextWatcher {
-            override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
-
-            }
-
-            override fun onTextChanged(string: CharSequence?, p1: Int, p2: Int, p3: Int) {
-
-            }
-
-            override fun afterTextChanged(p0: Editable?) {
-
-            }
-
-        })
+        otp_inputEditText.addTextChangedListener(RegisterOtpTextWatcher(this))
     }
 
     private fun setCalendars() {
@@ -232,6 +201,7 @@ class RegisterFragment : BaseFragment() {
     }
 
     private fun checkEmiratesID() {
+        register_emiratesId_card_number_textInputEditText.addTextChangedListener(EmiratesIdTextWatcher(this))
 
         register_emiratesId_card_number_textInputEditText.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
@@ -490,7 +460,14 @@ class RegisterFragment : BaseFragment() {
         }
     }
 
+    /**
+     * The rule areFormDetailsValid applies to usernames: at least 4 characters and no spaces.
+     */
+    private fun isUserNameValid(username: String): Boolean =
+        username.length >= 4 && !username.contains(" ")
+
     private fun checkUserName() {
+        register_username_textInputEditText.addTextChangedListener(UserNameTextWatcher(this))
 
         register_username_textInputEditText.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
@@ -513,6 +490,7 @@ class RegisterFragment : BaseFragment() {
     }
 
     private fun checkEmail() {
+        register_email_textInputEditText.addTextChangedListener(RegisterFragmentEmailTextWatcher(this))
 
         register_email_textInputEditText.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
@@ -542,8 +520,8 @@ class RegisterFragment : BaseFragment() {
 
         NetworkManager.getInstance()
             .getMaritalStatuses(object : NetworkCallback<List<MaritalStatus>>() {
-                override fun success(o: List<MaritalStatus>) {
-                    super.success(o)
+                override fun success(o: List<MaritalStatus>?) {
+                    super.success(o!!)
                     maritalStatusList = o
                     // Labels follow the UI language. Any null name in the response throws at the
                     // !! conversion.
@@ -586,8 +564,8 @@ class RegisterFragment : BaseFragment() {
 
         NetworkManager.getInstance()
             .getEmirateIDType(object : NetworkCallback<List<EmirateID>>() {
-                override fun success(o: List<EmirateID>) {
-                    super.success(o)
+                override fun success(o: List<EmirateID>?) {
+                    super.success(o!!)
                     emirateIdTypeList = o
 
                     if (LanguageUtils.isArabic(context)) {
@@ -627,8 +605,8 @@ class RegisterFragment : BaseFragment() {
 
         NetworkManager.getInstance()
             .getProfileTypes(object : NetworkCallback<List<ProfileType>>() {
-                override fun success(o: List<ProfileType>) {
-                    super.success(o)
+                override fun success(o: List<ProfileType>?) {
+                    super.success(o!!)
                     profileTypesList = o
                     if (LanguageUtils.isArabic(context)) {
                         for (i in o.indices) {
@@ -666,8 +644,8 @@ class RegisterFragment : BaseFragment() {
 
         NetworkManager.getInstance()
             .getEmirates(object : NetworkCallback<List<Emirate>>() {
-                override fun success(o: List<Emirate>) {
-                    super.success(o)
+                override fun success(o: List<Emirate>?) {
+                    super.success(o!!)
                     emiratesList = o
 
                     if (LanguageUtils.isArabic(context)) {
@@ -714,8 +692,8 @@ class RegisterFragment : BaseFragment() {
 
         NetworkManager.getInstance()
             .getAreaByEmirateId(object : NetworkCallback<List<Area>>() {
-                override fun success(o: List<Area>) {
-                    super.success(o)
+                override fun success(o: List<Area>?) {
+                    super.success(o!!)
                     areasList = o
 
                     if (LanguageUtils.isArabic(context)) {
@@ -754,8 +732,8 @@ class RegisterFragment : BaseFragment() {
 
         NetworkManager.getInstance()
             .getSecurityQuestions(object : NetworkCallback<List<SecurityQuestion>>() {
-                override fun success(o: List<SecurityQuestion>) {
-                    super.success(o)
+                override fun success(o: List<SecurityQuestion>?) {
+                    super.success(o!!)
                     securityQuestionList = o
                     if (LanguageUtils.isArabic(context)) {
                         for (i in o.indices) {
@@ -965,8 +943,7 @@ class RegisterFragment : BaseFragment() {
         }
 
         // While the verify button is still enabled, the first mobile number counts as unverified
-        // and the form is rejected. Nothing in this class disables the button, so the flag has to
-        // be cleared elsewhere, for example by the host activity, before submission can pass.
+        // and the form is rejected. SendOtpCallback disables the button once the OTP is sent.
         if (requireView().verify_materialButton.isEnabled) {
             requireView().register_mobileOne_inputLayout.setError(getString(R.string.verifyMobileOne_msg))
             valid = false
@@ -998,7 +975,7 @@ class RegisterFragment : BaseFragment() {
         // Every spinner position used in this method indexes its backing list directly. The submit
         // fails with an index error if a list has not loaded yet and is still empty, because
         // selectedItemPosition is then invalid.
-        registerUser.profileType = profileTypesList!![requireView().profileTypes_spinner.selectedItemPosition].Id!!.toString()
+        registerUser.profileType = profileTypesList!![requireView().profileTypes_spinner.selectedItemPosition].id!!.toString()
         if (LanguageUtils.isArabic(context)) {
             // The language code sent with the request follows the current UI language, with only
             // "Ar" and "En" possible.
@@ -1008,7 +985,7 @@ class RegisterFragment : BaseFragment() {
             registerUser.defaultLanguage = "En"
 
         }
-        registerUser.securityQuestionID = securityQuestionList!![requireView().security_questions_spinner.selectedItemPosition].Id!!.toInt()
+        registerUser.securityQuestionID = securityQuestionList!![requireView().security_questions_spinner.selectedItemPosition].id!!.toInt()
         registerUser.securityAnswer = requireView().register_answer_textInputEditText.text.toString()
 
         // The photo is encoded only when the image view holds a drawable, so submitting without a
@@ -1017,7 +994,7 @@ class RegisterFragment : BaseFragment() {
             userPersonalDetails.photo = Base64Util.getBase64Encode(requireView().register_profilePhoto_imageView)
         }
 
-        userPersonalDetails.areaID = areasList!![requireView().area_spinner.selectedItemPosition].Id
+        userPersonalDetails.areaID = areasList!![requireView().area_spinner.selectedItemPosition].id
         userPersonalDetails.building = requireView().register_building_textInputEditText.text.toString()
         // clientCode is sent as a single space rather than left empty.
         userPersonalDetails.clientCode = " "
@@ -1033,7 +1010,7 @@ class RegisterFragment : BaseFragment() {
             requireView().register_first_name_textInputEditText.text.toString()
         userPersonalDetails.gender = gender
         userPersonalDetails.maritalStatusID =
-            maritalStatusList!![requireView().marital_status_spinner.selectedItemPosition].Id
+            maritalStatusList!![requireView().marital_status_spinner.selectedItemPosition].id
         userPersonalDetails.lastName =
             requireView().register_last_name_textInputEditText.text.toString()
         userPersonalDetails.midName =
@@ -1053,7 +1030,7 @@ class RegisterFragment : BaseFragment() {
         userPersonalDetails.registrationSource = 1
         userPersonalDetails.street = requireView().register_street_textInputEditText.text.toString()
         userPersonalDetails.typeOfIDCard =
-            emirateIdTypeList!![requireView().emirates_id_type_spinner.selectedItemPosition].Id!!.toInt()
+            emirateIdTypeList!![requireView().emirates_id_type_spinner.selectedItemPosition].id!!.toInt()
         userPersonalDetails.unitNo = "shj"
 
         registerUser.personalInformation = userPersonalDetails
@@ -1063,7 +1040,7 @@ class RegisterFragment : BaseFragment() {
 
         NetworkManager.getInstance()
             .registerUserRequest(object : NetworkCallback<RegisterUser>() {
-                override fun success(`object`: RegisterUser) {
+                override fun success(`object`: RegisterUser?) {
                     super.success(`object`)
                     showToast(getString(R.string.registrationSuccess_msg))
                     registerFragmentEventsListener?.onRegistrationSuccess()

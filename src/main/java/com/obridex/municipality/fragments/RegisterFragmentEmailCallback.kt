@@ -5,7 +5,7 @@ import com.obridex.municipality.R
 import com.obridex.municipality.networks.NetworkCallback
 
 class RegisterFragmentEmailCallback(private val watcher: RegisterFragmentEmailTextWatcher) :
-    NetworkCallback<Boolean?>() {
+    NetworkCallback<Boolean>() {
     /**
      * Receives the server's answer to whether the email is already registered.
      */

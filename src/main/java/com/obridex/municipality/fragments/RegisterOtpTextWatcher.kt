@@ -23,7 +23,7 @@ class RegisterOtpTextWatcher constructor(val registerFragment: RegisterFragment)
             // Throws if requestOtpResponse or its strKey is null, so an OTP must have been
             // requested before six digits are typed. The code, language and first mobile number
             // are read at this moment.
-            NetworkManager.getInstance().verifyOtp(OtpVerifyCallback(this@RegisterOtpTextWatcher),registerFragment.requestOtpResponse?.strKey!!,
+            NetworkManager.getInstance().verifyOtp(OtpCallback(this@RegisterOtpTextWatcher),registerFragment.requestOtpResponse?.strKey!!,
                 registerFragment.requireView().findViewById<CustomTextInputEditText>(R.id.otp_inputEditText).text.toString(),
                 LanguageUtils.getLanguageFromPrefs(registerFragment.context),
                 registerFragment.requireView().findViewById<CustomTextInputEditText>(R.id.register_mobileOne_editText).text.toString())

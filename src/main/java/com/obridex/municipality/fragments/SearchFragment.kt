@@ -120,15 +120,15 @@ class SearchFragment : BaseFragment() {
                             DeviceUtils.hideKeyboard(requireActivity())
                         }
                         FragmentUtils.addFragmentToContainer(
-                            isAddFragment = true,
+                            addToBackStack = true,
                             activity = activity as AppCompatActivity,
-                            container = R.id.main_container,
+                            containerId = R.id.main_container,
                             fragment = ServiceDetailsFragment.newInstance(
                                 service!!.id!!,
                                 service.subCategoryIcon!!
                             ),
-                            fragmentName = ServiceDetailsFragment::class.java.name,
-                            animationType = FragmentUtils.ANIMATION.SLIDE,
+                            tag = ServiceDetailsFragment::class.java.name,
+                            animation = FragmentUtils.ANIMATION.SLIDE,
                             view = view
                         )
                     }

@@ -105,7 +105,7 @@ class ServiceDetailsFragment : BaseFragment() {
 
         // Only the activated state is set here; the icon keeps its default look when the service
         // is not bookmarked.
-        if (BookmarkManager.getInstance().isBookmark(service!!)) {
+        if (BookmarkManager.instance.isBookmark(service!!)) {
             val bookmarkIcon = requireView().findViewById<ImageView>(R.id.bookmarkIcon_imageView)
             bookmarkIcon.isActivated = true
         }
@@ -187,11 +187,11 @@ class ServiceDetailsFragment : BaseFragment() {
 
         // The bookmark toggle keeps the icon's activated state in step with BookmarkManager.
         requireView().findViewById<ImageView>(R.id.bookmarkIcon_imageView).setOnClickListener {
-            if (BookmarkManager.getInstance().isBookmark(service!!)) {
-                BookmarkManager.getInstance().removeBookmark(service!!)
+            if (BookmarkManager.instance.isBookmark(service!!)) {
+                BookmarkManager.instance.removeBookmark(service!!)
                 requireView().findViewById<ImageView>(R.id.bookmarkIcon_imageView).isActivated = false
             } else {
-                BookmarkManager.getInstance().addBookmark(service!!)
+                BookmarkManager.instance.addBookmark(service!!)
                 requireView().findViewById<ImageView>(R.id.bookmarkIcon_imageView).isActivated = true
             }
 

@@ -63,7 +63,7 @@ class ServiceFragment : BaseFragment() {
 
                     // The cast requires the network layer to deliver an ArrayList; any other List
                     // type throws here.
-                    ServiceManager.getInstance().categoryList= data as ArrayList<Catalog>
+                    ServiceManager.instance.categoryList= data as ArrayList<Catalog>
 
                     setServiceData(data)
                     hideProgress()

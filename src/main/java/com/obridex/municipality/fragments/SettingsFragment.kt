@@ -122,11 +122,11 @@ class SettingsFragment : BaseFragment() {
                 getString(R.string.yes_txt),
                 getString(R.string.no_txt),
                 false,
-                listener = object : CustomAlertDialogFragmentListener {
+                customAlertDialogFragmentListener = object : CustomAlertDialogFragmentListener {
                     override fun onPositiveButtonClicked() {
                         // Local session data is cleared only after the server accepts the logout.
                         // On failure the user stays logged in and the error is shown.
-                        NetworkManager.getInstance().logout(object : NetworkCallback<ResponseBody?>() {
+                        NetworkManager.getInstance().logout(object : NetworkCallback<ResponseBody>() {
                             override fun success(response: ResponseBody?) {
                                 super.success(response)
                                 requireView().changePassword_materialButton.visibility = View.GONE
@@ -161,7 +161,7 @@ class SettingsFragment : BaseFragment() {
                     getString(R.string.yes_txt),
                     getString(R.string.no_txt),
                     false,
-                    listener = object : CustomAlertDialogFragmentListener {
+                    customAlertDialogFragmentListener = object : CustomAlertDialogFragmentListener {
                         override fun onPositiveButtonClicked() {
                             // The catalog is deleted before the language switch, while the old
                             // language is still active.

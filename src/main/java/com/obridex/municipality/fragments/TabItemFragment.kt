@@ -78,7 +78,7 @@ class TabItemFragment : BaseFragment(), ServiceAdapter.ServiceAdapterCallback,
         )
         requireView().findViewById<RecyclerView>(R.id.service_list)
             .layoutManager = manager
-        serviceAdapter.layoutManager = manager
+        serviceAdapter.setLayoutManager(manager)
         // Sub categories must be prepared first: it fills service fields and the selection state
         // that the service adapter and scroll listener read.
         getSubCategories()
@@ -156,8 +156,8 @@ class TabItemFragment : BaseFragment(), ServiceAdapter.ServiceAdapterCallback,
                 service.categoryName = category?.categoryName.toString()
                 // Stop at the first matching bookmark; a service is never unmarked here, so a flag
                 // already true stays true.
-                for (bookmarkedService in BookmarkManager.getInstance().bookmarkServiceList) {
-                    if (BookmarkManager.getInstance().isBookmark(bookmarkedService, service)) {
+                for (bookmarkedService in BookmarkManager.instance.getBookmarkServiceList()) {
+                    if (BookmarkManager.instance.isBookmark(bookmarkedService, service)) {
                         service.isFavorite = true
                         break
                     }
@@ -241,8 +241,8 @@ class TabItemFragment : BaseFragment(), ServiceAdapter.ServiceAdapterCallback,
      * Opens service details on top of the current screen in the main container, passing the tapped
      * view for the slide animation.
      */
-    override fun onItemCallback(categoryIconUrl: String, item: Service, view: View) {
-        val serviceDetails = ServiceDetailsFragment.newInstance(item.id!!, categoryIconUrl)
+    override fun onItemCallback(categoryIconUrl: String?, item: Service?, view: View?) {
+        val serviceDetails = ServiceDetailsFragment.newInstance(item!!.id!!, categoryIconUrl!!)
         FragmentUtils.addFragmentToContainer(
             true,
             activity as AppCompatActivity,

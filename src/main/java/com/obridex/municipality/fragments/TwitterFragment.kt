@@ -107,7 +107,7 @@ class TwitterFragment : BaseFragment() {
 
         // This request runs alongside the timeline call and does not touch the progress indicator.
         // Only the timeline callbacks hide it.
-        CustomTwitterApiClient().getCustomService().accountDetails(TWITTER_SCREEN_NAME).enqueue(object: Callback<TwitterAccountDetails> {
+        CustomTwitterApiClient().customService.accountDetails(TWITTER_SCREEN_NAME).enqueue(object: Callback<TwitterAccountDetails> {
             override fun onResponse(call: Call<TwitterAccountDetails>, response: Response<TwitterAccountDetails>) {
                 if (!isAdded) {
                     return

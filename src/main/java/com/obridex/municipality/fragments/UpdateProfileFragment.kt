@@ -227,10 +227,10 @@ class UpdateProfileFragment : BaseFragment() {
 
             // These three fields come from the manager's current details rather than the copy
             // taken at setup, so they may be null.
-            ID = UserPersonalDetailsManager.personalDetails?.ID
+            ID = UserPersonalDetailsManager.getPersonalDetails()?.ID
 
-            registrationSource = UserPersonalDetailsManager.personalDetails?.registrationSource
-            typeOfIDCard = UserPersonalDetailsManager.personalDetails?.typeOfIDCard
+            registrationSource = UserPersonalDetailsManager.getPersonalDetails()?.registrationSource
+            typeOfIDCard = UserPersonalDetailsManager.getPersonalDetails()?.typeOfIDCard
         }
 
         showProgress()
@@ -302,7 +302,7 @@ class UpdateProfileFragment : BaseFragment() {
     }
 
     private fun fetchPersonalDetailsAndDisplay() {
-        personalDetails = UserPersonalDetailsManager.personalDetails
+        personalDetails = UserPersonalDetailsManager.getPersonalDetails()
 
 
         //Load data from saved personal details and display

@@ -4,7 +4,7 @@ import com.google.android.material.textfield.TextInputLayout
 import com.obridex.municipality.R
 import com.obridex.municipality.networks.NetworkCallback
 
-class UserNameCallback(private val watcher: UserNameTextWatcher) : NetworkCallback<Boolean?>() {
+class UserNameCallback(private val watcher: UserNameTextWatcher) : NetworkCallback<Boolean>() {
     override fun success(`object`: Boolean?) {
         super.success(`object`)
         println("`object`!!.size" + "--------------" + `object` + "-------------")

@@ -27,7 +27,7 @@ class ConfigManager {
     }
 
     fun updateConfig(networkCallback: NetworkCallback<Config>) {
-        val restClient = NetworkApi.getRestClient()
+        val restClient = NetworkApi.restClient
         // Does nothing when there is no rest client; the callback is then never called.
         restClient?.getConfig()?.enqueue(CustomCallback(networkCallback))
     }

@@ -155,12 +155,12 @@ class NetworkManager {
      * -------------------------------Youtube-----------------------------------------
      */
     fun getYoutubeChannelData(networkCallback: NetworkCallback<YoutubeChannel>): Call<YoutubeChannel>? =
-        NetworkApi.restClient?.youtubeChannelData?.apply {
+        NetworkApi.restClient?.getYoutubeChannelData()?.apply {
             enqueue(CustomCallback(networkCallback))
         }
 
     fun getYoutubeVideosList(networkCallback: NetworkCallback<YoutubeVideosList>): Call<YoutubeVideosList>? =
-        NetworkApi.restClient?.youtubeVideosList?.apply {
+        NetworkApi.restClient?.getYoutubeVideosList()?.apply {
             enqueue(CustomCallback(networkCallback))
         }
 
@@ -405,7 +405,7 @@ class NetworkManager {
      * ----------------------------Get Marital Statuses---------------------------------------------------
      */
     fun getMaritalStatuses(networkCallback: NetworkCallback<List<MaritalStatus>>): Call<List<MaritalStatus>>? =
-            NetworkApi.restClient?.maritalStatus?.apply {
+            NetworkApi.restClient?.getMaritalStatus()?.apply {
                 enqueue(CustomCallback(networkCallback))
             }
 
@@ -413,7 +413,7 @@ class NetworkManager {
      * ----------------------------Get Emirate ID Type---------------------------------------------------
      */
     fun getEmirateIDType(networkCallback: NetworkCallback<List<EmirateID>>): Call<List<EmirateID>>? =
-            NetworkApi.restClient?.emirateIDType?.apply {
+            NetworkApi.restClient?.getEmirateIDType()?.apply {
                 enqueue(CustomCallback(networkCallback))
             }
 
@@ -421,7 +421,7 @@ class NetworkManager {
      * ----------------------------Get ProfileTypes---------------------------------------------------
      */
     fun getProfileTypes(networkCallback: NetworkCallback<List<ProfileType>>): Call<List<ProfileType>>? =
-            NetworkApi.restClient?.profileTypes?.apply {
+            NetworkApi.restClient?.getProfileTypes()?.apply {
                 enqueue(CustomCallback(networkCallback))
             }
 

@@ -12,7 +12,7 @@ import java.io.Serializable
 class Emirate : Serializable {
     @SerializedName("ID")
     @Expose
-    var iD: Int? = null
+    var ID: Int? = null
     @SerializedName("Name_Arabic")
     @Expose
     var nameArabic: String? = null

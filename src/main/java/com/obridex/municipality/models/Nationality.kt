@@ -11,23 +11,23 @@ class Nationality {
      */
     @SerializedName("CODE")
     @Expose
-    var cODE: Double? = null
+    var CODE: Double? = null
 
     @SerializedName("DESCRIPTION")
     @Expose
-    var dESCRIPTION: String? = null
+    var DESCRIPTION: String? = null
 
     @SerializedName("COUNTRY")
     @Expose
-    var cOUNTRY: String? = null
+    var COUNTRY: String? = null
 
     @SerializedName("DESCRIPTION_EN")
     @Expose
-    var dESCRIPTIONEN: String? = null
+    var DESCRIPTIONEN: String? = null
 
     @SerializedName("COUNTRY_EN")
     @Expose
-    var cOUNTRYEN: String? = null
+    var COUNTRYEN: String? = null
 
     @SerializedName("NAT_TYPE")
     @Expose

@@ -1,20 +1,25 @@
 package com.obridex.municipality.models
 
+import com.google.gson.annotations.SerializedName
 import io.realm.RealmModel
 import io.realm.annotations.RealmClass
 
 import java.io.Serializable
 
 /**
- * Realm requires this class to stay open; ImageUrl may still be set to null despite its empty
+ * Realm requires this class to stay open; imageUrl may still be set to null despite its empty
  * default.
  */
 @RealmClass
 open class News : Serializable, RealmModel {
     var ID: String? = null
-    var Title: String= ""
-    var CreatedDate: String? = null
-    var ShortNews: String = ""
+    @SerializedName("Title")
+    var title: String= ""
+    @SerializedName("CreatedDate")
+    var createdDate: String? = null
+    @SerializedName("ShortNews")
+    var shortNews: String = ""
 
-    var ImageUrl: String? = ""
+    @SerializedName("ImageUrl")
+    var imageUrl: String? = ""
 }

@@ -20,7 +20,7 @@ object StandardUtil {
     }
         return filteredNationality
     }
-    fun getStandardDateFormat(): SimpleDateFormat {
+    val standardDateFormat: SimpleDateFormat get() {
         val simpleDateFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US)
         simpleDateFormat.timeZone = TimeZone.getDefault()
 
@@ -74,6 +74,6 @@ object StandardUtil {
         return sentence
     }
     fun getFormatedDate(dateOfBirth: String?, context: Context): String {
-        return getCustomDateFormat("dd MMMM yyyy", context).format(getStandardDateFormat().parse(dateOfBirth))
+        return getCustomDateFormat("dd MMMM yyyy", context).format(standardDateFormat.parse(dateOfBirth))
     }
 }

@@ -48,7 +48,7 @@ open class UserPersonalDetails : RealmModel {
   var gender: String? = null
   @SerializedName("ID")
   @Expose
-  var iD: Int? = null
+  var ID: Int? = null
   /**
    * Boolean? keeps three states: true, false and absent.
    */
@@ -75,7 +75,7 @@ open class UserPersonalDetails : RealmModel {
   var nationalityID: Int? = null
   @SerializedName("POBox")
   @Expose
-  var pOBox: String? = null
+  var POBox: String? = null
   @SerializedName("Phone")
   @Expose
   var phone: String? = null
