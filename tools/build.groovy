@@ -73,12 +73,12 @@ project.artifacts.findAll { it.type == 'aar' }.each { a ->
             if (f.parentFile.name.startsWith('layout')) fixed = fixed.replace('"@id/', '"@+id/')
             if (fixed != text) f.text = fixed
         }
-        if (a.artifactId == 'sectioned-recyclerview') {
-            remapJar(new File(dir, 'classes.jar'), new File(dir, 'androidx.jar'), [
-                'android/support/v7/widget/': 'androidx/recyclerview/widget/',
-                'android/support/annotation/': 'androidx/annotation/',
-                'android/support/v4/util/': 'androidx/core/util/'])
-        }
+    }
+    if (a.artifactId == 'sectioned-recyclerview') {
+        remapJar(new File(dir, 'classes.jar'), new File(dir, 'androidx.jar'), [
+            'android/support/v7/widget/': 'androidx/recyclerview/widget/',
+            'android/support/annotation/': 'androidx/annotation/',
+            'android/support/v4/util/': 'androidx/collection/'])
     }
     def jar = new File(dir, 'androidx.jar').exists() ? new File(dir, 'androidx.jar') : new File(dir, 'classes.jar')
     a.file = jar

@@ -515,8 +515,6 @@ object StubServer {
         return ok(result(JsonArray().apply { found.forEach { add(it) } }, missing))
     }
 
-    private fun isYes(flag: String) = flag.trim().lowercase() in setOf("1", "y", "yes", "true", "نعم")
-
     private fun tenancy(uaeNational: String, nationality: String, contract: String): Reply {
         val codes = lookups.getAsJsonArray("nationalities").map { it.asJsonObject }.filter { n ->
             listOf("COUNTRY", "COUNTRY_EN", "DESCRIPTION", "DESCRIPTION_EN", "CODE")
@@ -524,7 +522,7 @@ object StubServer {
         }.map { it["CODE"].asInt }
         val found = select(eservices["tenancy"]) {
             it["contract"].asString.equals(contract.trim(), true) &&
-                it["uaeNational"].asBoolean == isYes(uaeNational) && it["nationality"].asInt in codes
+                it["nationaL_NO"].asString == uaeNational.filter(Char::isDigit) && it["nationality"].asInt in codes
         }
         return ok(result(found, "No tenancy contract was found for these details."))
     }

@@ -10,6 +10,7 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.obridex.municipality.activities.HomeActivity
 import com.obridex.municipality.activities.SplashActivity
+import com.obridex.municipality.fragments.BaseFragment
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.runner.RunWith
@@ -66,9 +67,9 @@ abstract class AppTest {
         return own + children
     }
 
-    /** The top fragment of the activity's container. */
+    /** The top screen of the activity's container (view-less helper fragments left out). */
     fun top(activity: AppCompatActivity): Fragment =
-        activity.supportFragmentManager.fragments.last { !it.isHidden }
+        activity.supportFragmentManager.fragments.last { it is BaseFragment && !it.isHidden }
 
     /** Clicks the shown view with this text, then lets the click's work run. */
     fun clickText(activity: Activity, text: String) {

@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.Gson
 import com.obridex.municipality.R
 import com.obridex.municipality.adapters.TenancyContractAdapter
+import com.obridex.municipality.fragments.NationalitiesListFragment
 import com.obridex.municipality.fragments.ServiceDetailsFragment
 import com.obridex.municipality.listeners.NationalitySelectListener
 import com.obridex.municipality.managers.NetworkManager
@@ -37,6 +38,10 @@ class GetTenancyContractInfoActivity : BaseActivity(), NationalitySelectListener
         )
 
         title_textView.text = intent.getStringExtra(ServiceDetailsFragment.SERVICE_NAME)!!
+
+        nationality_editText.setOnClickListener {
+            FragmentUtils.addFragmentToContainer(true, this, R.id.main_container, NationalitiesListFragment())
+        }
 
         inquire_textView.setOnClickListener {
             DeviceUtils.hideKeyboard(this)

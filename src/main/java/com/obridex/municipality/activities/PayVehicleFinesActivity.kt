@@ -60,7 +60,7 @@ class PayVehicleFinesActivity : BaseActivity() {
         // Every emirate selection, including the one set programmatically after the emirates load,
         // reloads the code list for that emirate, so getCodes may run twice at start-up.
         findViewById<AppCompatSpinner>(R.id.areaName_spinner).onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(parent: AdapterView<*>?, view: View, position: Int, id: Long) {
+            override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                 getCodes()
             }
 

@@ -293,6 +293,7 @@ class ProportionOfBuildingCompletionActivity : BaseActivity() {
                         // lookup stays up through it.
                         getFees(response.data!![0].buildinGPURPOSECODE)
                     } else {
+                        hideProgress()
                         showNoDataFound()
                     }
                 }

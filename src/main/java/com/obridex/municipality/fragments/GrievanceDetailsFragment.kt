@@ -104,6 +104,10 @@ class GrievanceDetailsFragment : BaseFragment() {
                     // Every later step uses requireView(), which throws once the fragment is
                     // detached.
                     if (!isAdded) return
+                    // displayGrievance uses !! on its argument, so a null response throws here. It
+                    // runs first, so the opening click listener set below on attachment_textView
+                    // replaces its own.
+                    displayGrievance(response)
                     if (response != null && response.hasFile == true) {
                         requireView().findViewById<TextView>(R.id.attachment_textView)
                             .setText(response.getFileDetails()!!.fileName)
@@ -149,10 +153,6 @@ class GrievanceDetailsFragment : BaseFragment() {
                                 }
                             }
                     }
-                    // displayGrievance uses !! on its argument, so a null response throws here. It
-                    // runs after the block above, and its own click listener on
-                    // attachment_textView replaces the one set there.
-                    displayGrievance(response)
                     // Relies on grievance having just been assigned from this same response.
                     handleDisplayOfCommentContainer()
                     hideProgress()

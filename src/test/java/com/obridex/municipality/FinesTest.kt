@@ -1,0 +1,129 @@
+package com.obridex.municipality
+
+import android.app.Activity
+import android.os.Looper
+import android.view.View
+import android.widget.RadioButton
+import android.widget.Spinner
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.textfield.TextInputLayout
+import com.obridex.municipality.activities.PayVehicleFinesActivity
+import com.obridex.municipality.fragments.ServiceDetailsFragment
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+class FinesTest : AppTest() {
+
+    private fun openFines(): PayVehicleFinesActivity {
+        val fines = openService(PayVehicleFinesActivity::class.java, "Pay Vehicle Fines")
+        waitFor("plate lists") {
+            !fines.isLoading && listOf(R.id.areaName_spinner, R.id.category_spinner, R.id.code_spinner)
+                .all { (fines.findViewById<Spinner>(it).adapter?.count ?: 0) > 0 }
+        }
+        return fines
+    }
+
+    private fun search(fines: Activity, mode: Int, field: Int, value: String) {
+        fines.findViewById<RadioButton>(mode).performClick()
+        enterText(fines, field, value)
+        clickText(fines, "Search")
+        waitFor("search") { !(fines as PayVehicleFinesActivity).isLoading }
+    }
+
+    @Test
+    fun finesByVehicleLicenceAndEmiratesIdThenReset() {
+        val fines = openFines()
+        assertEquals("Pay Vehicle Fines", fines.findViewById<TextView>(R.id.title_textView).text.toString())
+        val results = fines.findViewById<RecyclerView>(R.id.resultsContainer_recyclerView)
+
+        search(fines, R.id.vehicle_radioButton, R.id.plateNumber_editText, "12345")
+        waitFor("vehicle fines") { texts(fines).contains("70042") }
+        assertTrue(texts(results).containsAll(listOf("70011", "11 February 2024", "300",
+            "Parking in a prohibited area", "Corniche Street")))
+
+        search(fines, R.id.vehicle_radioButton, R.id.plateNumber_editText, "99999")
+        assertEquals("No data found", fines.findViewById<TextView>(R.id.resul_textView).text.toString())
+        assertTrue(fines.findViewById<View>(R.id.resul_textView).isShown)
+        assertFalse(results.isShown)
+
+        search(fines, R.id.license_radioButton, R.id.licenseNumber_editText, "OBX-55012")
+        waitFor("licence fines") { results.isShown && texts(results).contains("70011") }
+        assertFalse(fines.findViewById<View>(R.id.plateNumber_editText).isShown)
+
+        search(fines, R.id.emiratesId_radioButton, R.id.emiratesId_editText, "784199012345671")
+        waitFor("Emirates ID fines") { results.isShown && texts(results).contains("70042") }
+
+        clickText(fines, "Reset")
+        assertFalse(results.isShown)
+        assertEquals("", fines.findViewById<TextView>(R.id.emiratesId_editText).text.toString())
+        assertEquals("", fines.findViewById<TextView>(R.id.licenseNumber_editText).text.toString())
+    }
+
+    @Test
+    fun finesFormRulesAndServerNoDataMessages() {
+        val fines = openFines()
+        search(fines, R.id.vehicle_radioButton, R.id.plateNumber_editText, "")
+        assertEquals("Enter a plate number of 1 to 5 characters.", errorOf(fines, R.id.plateNumber_inputLayout))
+        search(fines, R.id.license_radioButton, R.id.licenseNumber_editText, "")
+        assertEquals("Enter the licence number.", errorOf(fines, R.id.licenseNumber_inputLayout))
+        assertNull(errorOf(fines, R.id.plateNumber_inputLayout))
+        search(fines, R.id.emiratesId_radioButton, R.id.emiratesId_editText, "78419901234567")
+        assertEquals("Enter the 15-digit Emirates ID.", errorOf(fines, R.id.emiratesId_inputLayout))
+        assertFalse(fines.findViewById<View>(R.id.resul_textView).isShown)
+
+        search(fines, R.id.emiratesId_radioButton, R.id.emiratesId_editText, "784199000000000")
+        assertEquals("No fines were found for this Emirates ID.", fines.findViewById<TextView>(R.id.resul_textView).text.toString())
+        search(fines, R.id.license_radioButton, R.id.licenseNumber_editText, "OBX-00000")
+        assertEquals("No fines were found for this licence.", fines.findViewById<TextView>(R.id.resul_textView).text.toString())
+        assertTrue(fines.findViewById<View>(R.id.resul_textView).isShown)
+    }
+}
+
+// Helpers shared by the e-service and grievance tests.
+
+/** Taps a "most used" service on the home screen, then Start, and opens the screen it starts. */
+internal fun <T : Activity> AppTest.openService(type: Class<T>, serviceName: String): T {
+    val home = launchHome()
+    waitFor("most used rows") { texts(home).contains(serviceName) }
+    clickRow(home, serviceName)
+    waitFor("service details") { top(home) is ServiceDetailsFragment }
+    clickText(home, "Start service")
+    val intent = shadowOf(home).nextStartedActivity
+    assertEquals(type.name, intent.component?.className)
+    return Robolectric.buildActivity(type, intent).setup().get()
+}
+
+/** Clicks the list row that shows this text. */
+internal fun AppTest.clickRow(activity: Activity, text: String) = clickRow(activity.window.decorView, text)
+
+internal fun AppTest.clickRow(root: View, text: String) {
+    var row = find(root) { it is TextView && it.isShown && it.text.toString() == text }
+    assertTrue("no row '$text' in ${texts(root)}", row != null)
+    while (row!!.parent !is RecyclerView) row = row.parent as View
+    row.performClick()
+    shadowOf(Looper.getMainLooper()).idle()
+}
+
+/** Clicks the shown view with this text inside the given view. */
+internal fun AppTest.clickIn(root: View, text: String) {
+    val view = find(root) { it is TextView && it.isShown && it.text.toString() == text }
+    assertTrue("no '$text' in ${texts(root)}", view != null)
+    view!!.performClick()
+    shadowOf(Looper.getMainLooper()).idle()
+}
+
+internal fun enterText(activity: Activity, id: Int, text: String) = activity.findViewById<TextView>(id).setText(text)
+
+internal fun errorOf(activity: Activity, id: Int): String? =
+    activity.findViewById<TextInputLayout>(id).error?.toString()
+
+/** The texts of the dialog shown last, or none when no dialog shows. */
+internal fun AppTest.alertTexts(): List<String> =
+    ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.let { texts(it.window!!.decorView) } ?: listOf()
