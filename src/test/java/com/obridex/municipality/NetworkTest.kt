@@ -1,0 +1,48 @@
+package com.obridex.municipality
+
+import com.obridex.municipality.activities.HomeActivity
+import com.obridex.municipality.fragments.SettingsFragment
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.shadows.ShadowToast
+import stubserver.StubServer
+
+/**
+ * CustomCallback's outcomes through real app calls: a 2xx body reaches success (the profile shows the
+ * parsed user details); a non-2xx answer and an IOException reach failure, whose message the logout
+ * shows while the user stays logged in.
+ */
+class NetworkTest : AccountTestBase() {
+
+    private fun logoutShows(home: HomeActivity): String? {
+        ShadowToast.reset()
+        tap(home, R.id.logout_materialButton)
+        tap(home, R.id.positive_textView)
+        waitFor("logout answer") { ShadowToast.getTextOfLatestToast() != null || !view(home, R.id.logout_materialButton).isShown }
+        return ShadowToast.getTextOfLatestToast()
+    }
+
+    @Test
+    fun callbackReportsBodyHttpErrorAndIoFailure() {
+        val home = launchHome()
+        login(home)
+        tap(home, R.id.close_button)
+        waitFor("parsed details") { shown(home).contains("sara.hassan@example.com") }
+        openTab(home, R.id.settings_tab)
+        assertTrue(top(home) is SettingsFragment)
+
+        val server = System.getProperty("municipality.server")
+        try {
+            System.setProperty("municipality.server", "http://127.0.0.1:1")
+            assertTrue(logoutShows(home)!!.startsWith("Network error: "))
+        } finally {
+            System.setProperty("municipality.server", server)
+        }
+        assertTrue(view(home, R.id.logout_materialButton).isShown)
+
+        StubServer.reset()  // the server forgets the session: the same call now gets 401
+        assertEquals("Success was not returned from server", logoutShows(home))
+        assertTrue(view(home, R.id.logout_materialButton).isShown)
+    }
+}
