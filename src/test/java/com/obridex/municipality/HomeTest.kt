@@ -1,15 +1,140 @@
 package com.obridex.municipality
 
+import android.os.Looper
+import android.view.View
+import android.widget.ImageButton
+import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
+import androidx.recyclerview.widget.RecyclerView
+import com.obridex.municipality.activities.HomeActivity
+import com.obridex.municipality.fragments.BookmarkFragment
 import com.obridex.municipality.fragments.HomeFragment
+import com.obridex.municipality.fragments.LoginFragment
+import com.obridex.municipality.fragments.NewsFragment
+import com.obridex.municipality.fragments.SearchFragment
+import com.obridex.municipality.fragments.ServiceFragment
+import com.obridex.municipality.fragments.SettingsFragment
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+
+/** The five "most used" services, in the order the home screen lists them. */
+internal val MOST_USED = listOf(
+    "Pay Vehicle Fines", "Tenancy Contract Details", "Request for Drainage Suction",
+    "Parking Permit", "Proportion of Building Completion"
+)
+
+internal fun settle() = shadowOf(Looper.getMainLooper()).idle()
+
+/** Taps the label's nearest clickable view (a tab, a chip) inside root. */
+internal fun AppTest.tapLabel(root: View, label: String) {
+    var view = find(root) { it is TextView && it.text.toString() == label }
+    while (view != null && !view.isClickable) view = view.parent as? View
+    assertNotNull("nothing to tap for '$label' in ${texts(root)}", view)
+    view!!.performClick()
+    settle()
+}
+
+/** Taps the bottom-menu tab with this label, then lets its screen load. */
+internal fun AppTest.tapTab(home: HomeActivity, label: String) {
+    tapLabel(home.findViewById(R.id.bottom_menu), label)
+    waitFor("$label tab") { !home.isLoading }
+}
+
+/** Waits for the list's row that shows this text, then taps that row. */
+internal fun AppTest.tapRow(list: RecyclerView, text: String) {
+    var row: View? = null
+    waitFor("row '$text'") {
+        row = (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { text in texts(it) }
+        row != null
+    }
+    row!!.performClick()
+    settle()
+}
+
+/** Opens a "most used" service's details from the home screen. */
+internal fun AppTest.openMostUsed(home: HomeActivity, name: String) =
+    tapRow(home.findViewById(R.id.mostUsed_recyclerView), name)
+
+internal fun pressBack(home: HomeActivity) {
+    home.onBackPressed()
+    settle()
+}
+
+internal fun homeToolbar(home: HomeActivity): Toolbar = home.findViewById(R.id.main_toolbar)
 
 class HomeTest : AppTest() {
 
+    /** J1: the splash leads to the home screen, which shows every part it is made of. */
     @Test
     fun splashOpensHomeWithNewsAndMostUsedServices() {
         val home = launchHome()
         assertTrue(top(home) is HomeFragment)
-        println(texts(home))
+        waitFor("news strip") { home.findViewById<RecyclerView>(R.id.news_recyclerView).childCount > 0 }
+        val shown = texts(home)
+        assertTrue(shown.toString(), shown.containsAll(listOf("Search services", "View all news",
+            "Twitter", "Facebook", "Instagram", "YouTube", "About", "Contact us",
+            "Home", "Smart services", "Bookmarks", "Settings")))
+        assertTrue(shown.toString(), shown.any { it.startsWith("Customer service centres") || it.startsWith("Three") })
+        assertEquals(MOST_USED, texts(home.findViewById<View>(R.id.mostUsed_recyclerView)).filter { it in MOST_USED })
+        assertFalse(homeToolbar(home).isShown)
+
+        home.findViewById<View>(R.id.login_image).performClick()
+        settle()
+        assertTrue(top(home) is LoginFragment)
+    }
+
+    /** J1: each bottom tab shows its fragment alone, clearing what was stacked on the last one. */
+    @Test
+    fun theTabsSwitch() {
+        val home = launchHome()
+        clickText(home, "View all news")
+        assertTrue(top(home) is NewsFragment)
+
+        tapTab(home, "Smart services")
+        assertTrue(top(home) is ServiceFragment)
+        assertEquals(0, home.supportFragmentManager.backStackEntryCount)
+        assertEquals(1, home.supportFragmentManager.fragments.size)
+        tapTab(home, "Bookmarks")
+        assertTrue(top(home) is BookmarkFragment)
+        assertTrue(texts(home).contains("No bookmarks yet"))
+        tapTab(home, "Settings")
+        assertTrue(top(home) is SettingsFragment)
+        tapTab(home, "Home")
+        assertTrue(top(home) is HomeFragment)
+        waitFor("most used") { home.findViewById<RecyclerView>(R.id.mostUsed_recyclerView).adapter?.itemCount == 5 }
+    }
+
+    /** J1: toolbar, title, back arrow and bottom menu follow the top fragment, also after back. */
+    @Test
+    fun chromeFollowsTheTopFragment() {
+        val home = launchHome()
+        val bottom = home.findViewById<View>(R.id.bottom_menu)
+        assertFalse(homeToolbar(home).isShown)
+        assertTrue(bottom.isShown)
+
+        home.findViewById<View>(R.id.searchInputContainer_relativeLayout).performClick()
+        settle()
+        assertTrue(top(home) is SearchFragment)
+        assertTrue(homeToolbar(home).isShown)
+        assertEquals("Search", homeToolbar(home).title)
+        assertNotNull(homeToolbar(home).navigationIcon)
+        assertFalse(bottom.isShown)
+
+        find(homeToolbar(home)) { it is ImageButton }!!.performClick()
+        settle()
+        assertTrue(top(home) is HomeFragment)
+        assertFalse(homeToolbar(home).isShown)
+        assertTrue(bottom.isShown)
+
+        tapTab(home, "Smart services")
+        assertTrue(homeToolbar(home).isShown)
+        assertEquals("Smart services", homeToolbar(home).title)
+        assertNull(homeToolbar(home).navigationIcon)
+        assertTrue(bottom.isShown)
     }
 }
