@@ -37,7 +37,7 @@ class SocialTest : AppTest() {
         val screen = open(home, R.id.twitter_cardView)
         assertTrue(top(home) is TwitterFragment)
         val list = screen.findViewById<RecyclerView>(R.id.records_recyclerView)
-        waitFor("timeline") { list.adapter?.itemCount == 3 && !home.isLoading && texts(screen)[0].isNotEmpty() }
+        waitFor("timeline") { list.adapter?.itemCount == 3 && !home.isLoading && texts(screen)[1].endsWith("Followers") }
         assertEquals(listOf("18.4K Tweets", "254.3K Followers", "Follow us"), texts(screen).take(3))
         assertEquals(listOf("Three new family parks are now open in Al Khan.", "42", "310"), texts(list).take(3))
 
@@ -52,7 +52,7 @@ class SocialTest : AppTest() {
         val screen = open(home, R.id.youtube_cardView)
         assertTrue(top(home) is YoutubeVideosFragment)
         val list = screen.findViewById<RecyclerView>(R.id.records_recyclerView)
-        waitFor("videos") { list.adapter?.itemCount == 4 && !home.isLoading && texts(screen)[0].isNotEmpty() }
+        waitFor("videos") { list.adapter?.itemCount == 4 && !home.isLoading && texts(screen)[0].endsWith("Subscribers") }
         assertEquals(listOf("15200 Subscribers", "Subscribe"), texts(screen).take(2))
         assertEquals("New family parks in Al Khan", texts(list)[0])
 
