@@ -1,8 +1,6 @@
 package com.obridex.municipality
 
-import ae.gov.ralvetro.fragments.WebViewFragment
 import android.view.View
-import android.webkit.WebView
 import android.widget.CheckBox
 import android.widget.Spinner
 import android.widget.TextView
@@ -11,7 +9,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 class BuildingCompletionTest : AppTest() {
@@ -25,9 +22,12 @@ class BuildingCompletionTest : AppTest() {
     private fun lookUp(noc: ProportionOfBuildingCompletionActivity, area: String, plot: String) {
         enterText(noc, R.id.areaName_ACTextView, area)
         enterText(noc, R.id.plotNumber_editText, plot)
-        clickText(noc, "Submit")
-        waitFor("building lookup") { !noc.isLoading }
+        clickTextAndWait(noc, "Submit")
     }
+
+    /** The texts of the dialog shown last, or none when no dialog shows. */
+    private fun alertTexts(): List<String> =
+        ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.let { texts(it.window!!.decorView) } ?: listOf()
 
     @Test
     fun buildingDetailsFeesTermsAndDepartmentsThenRequestOpensPayment() {
@@ -49,10 +49,8 @@ class BuildingCompletionTest : AppTest() {
         enterText(noc, R.id.email_editText, "sara.hassan@example.com")
         noc.findViewById<CheckBox>(R.id.tncAgree_checkBox).performClick()
         clickText(noc, "Submit")
-        waitFor("payment page") { noc.supportFragmentManager.fragments.any { it is WebViewFragment } }
-        val page = noc.supportFragmentManager.fragments.filterIsInstance<WebViewFragment>().single()
+        val url = paymentPageUrl(noc)
         assertTrue(noc.findViewById<View>(R.id.fragmentContainer_frameLayout).isShown)
-        val url = shadowOf(page.requireView().findViewById<WebView>(R.id.webView)).lastLoadedUrl
         assertTrue(url, url.contains("/stub/payment?") && url.endsWith("amount=500"))
     }
 

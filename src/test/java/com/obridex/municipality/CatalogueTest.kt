@@ -35,10 +35,10 @@ class CatalogueTest : AppTest() {
 
     private fun details(home: HomeActivity): List<String> {
         assertTrue(top(home) is ServiceDetailsFragment)
-        return texts(top(home).requireView())
+        return shown(home)
     }
 
-    private fun bookmarkIcon(home: HomeActivity): View = top(home).requireView().findViewById(R.id.bookmarkIcon_imageView)
+    private fun bookmarkIcon(home: HomeActivity): View = view(home, R.id.bookmarkIcon_imageView)
 
     /** Drags the row with this text across the list, as a finger swipe. */
     private fun swipe(list: RecyclerView, text: String) {
@@ -133,8 +133,7 @@ class CatalogueTest : AppTest() {
     @Test
     fun searchFindsServicesInAnyCaseAndOpensDetails() {
         val home = launchHome()
-        home.findViewById<View>(R.id.searchInputContainer_relativeLayout).performClick()
-        settle()
+        clickView(home, R.id.searchInputContainer_relativeLayout)
         val screen = top(home).requireView()
         val search = screen.findViewById<SearchView>(R.id.searchView)
         val list = screen.findViewById<RecyclerView>(R.id.records_recyclerView)
@@ -169,10 +168,10 @@ class CatalogueTest : AppTest() {
         val services = page(home, "Buildings and Housing").findViewById<RecyclerView>(R.id.service_list)
         val fab = find(services) { it.id == R.id.favourite_fab && (it.parent as View).let { row -> "Tenancy Contract Details" in texts(row) } }!!
         fab.performClick()
-        settle()
+        idle()
 
         tapTab(home, "Bookmarks")
-        val list = top(home).requireView().findViewById<RecyclerView>(R.id.records_recyclerView)
+        val list = view(home, R.id.records_recyclerView) as RecyclerView
         waitFor("two bookmarks") { list.childCount == 2 }
         assertEquals(listOf("Pay Vehicle Fines", "Vehicles and Roads", "Traffic Fines",
             "Tenancy Contract Details", "Buildings and Housing", "Tenancy"), texts(list))
@@ -190,6 +189,6 @@ class CatalogueTest : AppTest() {
         swipe(list, "Pay Vehicle Fines")
         waitFor("one bookmark left") { list.childCount == 1 }
         swipe(list, "Tenancy Contract Details")
-        waitFor("empty state") { texts(top(home).requireView()) == listOf("No bookmarks yet") }
+        waitFor("empty state") { shown(home) == listOf("No bookmarks yet") }
     }
 }

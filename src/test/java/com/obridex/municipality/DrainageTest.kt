@@ -1,11 +1,9 @@
 package com.obridex.municipality
 
-import ae.gov.ralvetro.fragments.WebViewFragment
 import android.Manifest
 import android.content.Context
 import android.location.Location
 import android.location.LocationManager
-import android.webkit.WebView
 import android.widget.Spinner
 import android.widget.TextView
 import com.obridex.municipality.activities.RequestDrainageSuctionActivity
@@ -36,8 +34,7 @@ class DrainageTest : AppTest() {
         assertEquals("Fees (AED): 150", drainage.findViewById<TextView>(R.id.fees_textView).text.toString())
 
         enterText(drainage, R.id.mobile_editText, "501234567")
-        clickText(drainage, "Send code")
-        waitFor("code sent") { !drainage.isLoading }
+        clickTextAndWait(drainage, "Send code")
         assertEquals("A verification code was sent to your mobile.", ShadowToast.getTextOfLatestToast())
 
         enterText(drainage, R.id.otp_editText, "000000")
@@ -47,9 +44,7 @@ class DrainageTest : AppTest() {
 
         enterText(drainage, R.id.otp_editText, StubServer.lastOtp("501234567")!!)
         clickText(drainage, "Submit")
-        waitFor("payment page") { drainage.supportFragmentManager.fragments.any { it is WebViewFragment } }
-        val page = drainage.supportFragmentManager.fragments.filterIsInstance<WebViewFragment>().single()
-        val url = shadowOf(page.requireView().findViewById<WebView>(R.id.webView)).lastLoadedUrl
+        val url = paymentPageUrl(drainage)
         assertTrue(url, url.contains("/stub/payment?") && url.endsWith("amount=150"))
     }
 }

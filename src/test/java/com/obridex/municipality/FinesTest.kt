@@ -1,23 +1,16 @@
 package com.obridex.municipality
 
-import android.app.Activity
-import android.os.Looper
 import android.view.View
 import android.widget.RadioButton
 import android.widget.Spinner
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.google.android.material.textfield.TextInputLayout
 import com.obridex.municipality.activities.PayVehicleFinesActivity
-import com.obridex.municipality.fragments.ServiceDetailsFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Robolectric
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 
 class FinesTest : AppTest() {
 
@@ -30,11 +23,10 @@ class FinesTest : AppTest() {
         return fines
     }
 
-    private fun search(fines: Activity, mode: Int, field: Int, value: String) {
+    private fun search(fines: PayVehicleFinesActivity, mode: Int, field: Int, value: String) {
         fines.findViewById<RadioButton>(mode).performClick()
         enterText(fines, field, value)
-        clickText(fines, "Search")
-        waitFor("search") { !(fines as PayVehicleFinesActivity).isLoading }
+        clickTextAndWait(fines, "Search")
     }
 
     @Test
@@ -86,44 +78,3 @@ class FinesTest : AppTest() {
     }
 }
 
-// Helpers shared by the e-service and grievance tests.
-
-/** Taps a "most used" service on the home screen, then Start, and opens the screen it starts. */
-internal fun <T : Activity> AppTest.openService(type: Class<T>, serviceName: String): T {
-    val home = launchHome()
-    waitFor("most used rows") { texts(home).contains(serviceName) }
-    clickRow(home, serviceName)
-    waitFor("service details") { top(home) is ServiceDetailsFragment }
-    clickText(home, "Start service")
-    val intent = shadowOf(home).nextStartedActivity
-    assertEquals(type.name, intent.component?.className)
-    return Robolectric.buildActivity(type, intent).setup().get()
-}
-
-/** Clicks the list row that shows this text. */
-internal fun AppTest.clickRow(activity: Activity, text: String) = clickRow(activity.window.decorView, text)
-
-internal fun AppTest.clickRow(root: View, text: String) {
-    var row = find(root) { it is TextView && it.isShown && it.text.toString() == text }
-    assertTrue("no row '$text' in ${texts(root)}", row != null)
-    while (row!!.parent !is RecyclerView) row = row.parent as View
-    row.performClick()
-    shadowOf(Looper.getMainLooper()).idle()
-}
-
-/** Clicks the shown view with this text inside the given view. */
-internal fun AppTest.clickIn(root: View, text: String) {
-    val view = find(root) { it is TextView && it.isShown && it.text.toString() == text }
-    assertTrue("no '$text' in ${texts(root)}", view != null)
-    view!!.performClick()
-    shadowOf(Looper.getMainLooper()).idle()
-}
-
-internal fun enterText(activity: Activity, id: Int, text: String) = activity.findViewById<TextView>(id).setText(text)
-
-internal fun errorOf(activity: Activity, id: Int): String? =
-    activity.findViewById<TextInputLayout>(id).error?.toString()
-
-/** The texts of the dialog shown last, or none when no dialog shows. */
-internal fun AppTest.alertTexts(): List<String> =
-    ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.let { texts(it.window!!.decorView) } ?: listOf()

@@ -1,12 +1,8 @@
 package com.obridex.municipality
 
-import android.os.Looper
 import android.view.View
 import android.widget.ImageButton
-import android.widget.TextView
-import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
-import com.obridex.municipality.activities.HomeActivity
 import com.obridex.municipality.fragments.BookmarkFragment
 import com.obridex.municipality.fragments.HomeFragment
 import com.obridex.municipality.fragments.LoginFragment
@@ -20,52 +16,6 @@ import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Shadows.shadowOf
-
-/** The five "most used" services, in the order the home screen lists them. */
-internal val MOST_USED = listOf(
-    "Pay Vehicle Fines", "Tenancy Contract Details", "Request for Drainage Suction",
-    "Parking Permit", "Proportion of Building Completion"
-)
-
-internal fun settle() = shadowOf(Looper.getMainLooper()).idle()
-
-/** Taps the label's nearest clickable view (a tab, a chip) inside root. */
-internal fun AppTest.tapLabel(root: View, label: String) {
-    var view = find(root) { it is TextView && it.text.toString() == label }
-    while (view != null && !view.isClickable) view = view.parent as? View
-    assertNotNull("nothing to tap for '$label' in ${texts(root)}", view)
-    view!!.performClick()
-    settle()
-}
-
-/** Taps the bottom-menu tab with this label, then lets its screen load. */
-internal fun AppTest.tapTab(home: HomeActivity, label: String) {
-    tapLabel(home.findViewById(R.id.bottom_menu), label)
-    waitFor("$label tab") { !home.isLoading }
-}
-
-/** Waits for the list's row that shows this text, then taps that row. */
-internal fun AppTest.tapRow(list: RecyclerView, text: String) {
-    var row: View? = null
-    waitFor("row '$text'") {
-        row = (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { text in texts(it) }
-        row != null
-    }
-    row!!.performClick()
-    settle()
-}
-
-/** Opens a "most used" service's details from the home screen. */
-internal fun AppTest.openMostUsed(home: HomeActivity, name: String) =
-    tapRow(home.findViewById(R.id.mostUsed_recyclerView), name)
-
-internal fun pressBack(home: HomeActivity) {
-    home.onBackPressed()
-    settle()
-}
-
-internal fun homeToolbar(home: HomeActivity): Toolbar = home.findViewById(R.id.main_toolbar)
 
 class HomeTest : AppTest() {
 
@@ -83,8 +33,7 @@ class HomeTest : AppTest() {
         assertEquals(MOST_USED, texts(home.findViewById<View>(R.id.mostUsed_recyclerView)).filter { it in MOST_USED })
         assertFalse(homeToolbar(home).isShown)
 
-        home.findViewById<View>(R.id.login_image).performClick()
-        settle()
+        openLogin(home)
         assertTrue(top(home) is LoginFragment)
     }
 
@@ -117,8 +66,7 @@ class HomeTest : AppTest() {
         assertFalse(homeToolbar(home).isShown)
         assertTrue(bottom.isShown)
 
-        home.findViewById<View>(R.id.searchInputContainer_relativeLayout).performClick()
-        settle()
+        clickView(home, R.id.searchInputContainer_relativeLayout)
         assertTrue(top(home) is SearchFragment)
         assertTrue(homeToolbar(home).isShown)
         assertEquals("Search", homeToolbar(home).title)
@@ -126,7 +74,7 @@ class HomeTest : AppTest() {
         assertFalse(bottom.isShown)
 
         find(homeToolbar(home)) { it is ImageButton }!!.performClick()
-        settle()
+        idle()
         assertTrue(top(home) is HomeFragment)
         assertFalse(homeToolbar(home).isShown)
         assertTrue(bottom.isShown)

@@ -1,12 +1,8 @@
 package com.obridex.municipality
 
 import android.content.DialogInterface
-import android.os.Looper
-import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import com.google.android.material.textfield.TextInputLayout
-import com.obridex.municipality.activities.HomeActivity
 import com.obridex.municipality.fragments.ForgotPasswordFragment
 import com.obridex.municipality.fragments.LoginFragment
 import com.obridex.municipality.fragments.ProfileFragment
@@ -15,74 +11,11 @@ import ae.gov.ralvetro.fragments.CustomAlertDialogFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowBiometricPrompt
 import org.robolectric.shadows.ShadowDialog
 import stubserver.StubServer
 
-/**
- * The account tests' steps, as the user takes them on the home screen's activity. Members rather than
- * top-level functions, so they cannot clash with other test files' helpers in this package.
- */
-abstract class AccountTestBase : AppTest() {
-
-    fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    /** The view with this id in the top fragment; screens below it may use the same ids. */
-    fun view(home: HomeActivity, id: Int): View = top(home).requireView().findViewById(id)
-
-    fun type(home: HomeActivity, id: Int, text: String) {
-        (view(home, id) as TextView).text = text
-        idle()
-    }
-
-    fun tap(home: HomeActivity, id: Int) {
-        view(home, id).performClick()
-        idle()
-    }
-
-    fun error(home: HomeActivity, id: Int): String? =
-        (view(home, id) as TextInputLayout).error?.toString()
-
-    fun shown(home: HomeActivity): List<String> = texts(top(home).requireView())
-
-    /** A bottom-menu tab, reached as the user does: back to a screen that shows the menu, then the tab. */
-    fun openTab(home: HomeActivity, tab: Int) {
-        waitFor("no progress") { !home.isLoading }
-        repeat(5) {
-            if (home.findViewById<View>(R.id.bottom_menu).visibility != View.VISIBLE) home.onBackPressed()
-            idle()
-        }
-        home.findViewById<View>(tab).performClick()
-        idle()
-    }
-
-    /** The home screen's login/profile icon. */
-    fun openLogin(home: HomeActivity) {
-        home.findViewById<View>(R.id.login_image).performClick()
-        idle()
-    }
-
-    /** Opens login from the home screen's icon and logs in; the biometric offer, if any, stays on top. */
-    fun login(home: HomeActivity, user: String = "sara.hassan", password: String = "Sara@2024") {
-        openLogin(home)
-        type(home, R.id.email_textInputEditText, user)
-        type(home, R.id.password_textInputEditText, password)
-        tap(home, R.id.login_button)
-        waitFor("profile") { home.supportFragmentManager.fragments.any { it is ProfileFragment } && !home.isLoading }
-    }
-
-    /** Logs out from the Settings tab, confirming the question. */
-    fun logout(home: HomeActivity) {
-        openTab(home, R.id.settings_tab)
-        tap(home, R.id.logout_materialButton)
-        assertTrue(shown(home).contains("Do you want to log out?"))
-        tap(home, R.id.positive_textView)
-        waitFor("logout") { !view(home, R.id.logout_materialButton).isShown }
-    }
-}
-
-class LoginTest : AccountTestBase() {
+class LoginTest : AppTest() {
 
     /** The two-button dialog the app shows for server messages: its message, then its OK button. */
     private fun dialogMessageThenOk(): String {

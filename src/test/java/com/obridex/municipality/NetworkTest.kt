@@ -13,7 +13,7 @@ import stubserver.StubServer
  * parsed user details); a non-2xx answer and an IOException reach failure, whose message the logout
  * shows while the user stays logged in.
  */
-class NetworkTest : AccountTestBase() {
+class NetworkTest : AppTest() {
 
     private fun logoutShows(home: HomeActivity): String? {
         ShadowToast.reset()

@@ -21,12 +21,12 @@ class NewsTest : AppTest() {
         tapRow(strip, title)
         assertTrue(top(home) is NewsDetailFragment)
         assertEquals("News", homeToolbar(home).title)
-        assertEquals(title, texts(top(home).requireView())[0])
+        assertEquals(title, shown(home)[0])
 
         pressBack(home)
         clickText(home, "View all news")
         assertTrue(top(home) is NewsFragment)
-        val list = top(home).requireView().findViewById<RecyclerView>(R.id.news_list)
+        val list = view(home, R.id.news_list) as RecyclerView
         waitFor("news list") { list.childCount == 3 }
         assertTrue(texts(list).containsAll(listOf("New parks open in Al Khan", "Drainage service now online",
             "Ramadan working hours")))
@@ -34,6 +34,6 @@ class NewsTest : AppTest() {
         assertTrue(top(home) is NewsDetailFragment)
         assertEquals(listOf("Drainage service now online", "2024-03-05",
             "Residents can now request drainage suction and pay for it from the app."),
-            texts(top(home).requireView()))
+            shown(home))
     }
 }

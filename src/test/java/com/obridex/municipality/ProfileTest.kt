@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast
 import stubserver.StubServer
 import java.net.URL
 
-class ProfileTest : AccountTestBase() {
+class ProfileTest : AppTest() {
 
     /** Logs in, declines the biometric offer and waits for the profile's lookups. */
     private fun profile(): HomeActivity {

@@ -3,7 +3,6 @@ package com.obridex.municipality
 import android.app.DatePickerDialog
 import android.content.DialogInterface
 import android.view.MotionEvent
-import android.view.View
 import android.widget.Spinner
 import android.widget.TextView
 import androidx.appcompat.widget.SearchView
@@ -22,7 +21,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stubserver.StubServer
 
-class RegisterTest : AccountTestBase() {
+class RegisterTest : AppTest() {
 
     private fun openRegister(home: HomeActivity) {
         openLogin(home)

@@ -4,7 +4,6 @@ import android.os.Looper
 import android.view.View
 import android.widget.RadioButton
 import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
 import com.obridex.municipality.activities.HomeActivity
 import com.obridex.municipality.fragments.LoginFragment
 import com.obridex.municipality.fragments.SettingsFragment
@@ -13,23 +12,18 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowBiometricPrompt
 import java.time.Duration
 
-class SettingsTest : AccountTestBase() {
+class SettingsTest : AppTest() {
 
     /** The activity has finished and started itself again: the new one, with the catalogue loaded. */
     private fun restarted(home: HomeActivity): HomeActivity {
         assertTrue(home.isFinishing)
         val intent = shadowOf(home).nextStartedActivity
         assertEquals(HomeActivity::class.java.name, intent.component!!.className)
-        val again = Robolectric.buildActivity(HomeActivity::class.java, intent).setup().get()
-        waitFor("home again") {
-            again.findViewById<RecyclerView>(R.id.mostUsed_recyclerView)?.adapter?.itemCount == 5 && !again.isLoading
-        }
-        return again
+        return startHome(intent)
     }
 
     private fun checked(home: HomeActivity, id: Int) = (view(home, id) as RadioButton).isChecked

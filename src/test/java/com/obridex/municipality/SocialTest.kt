@@ -17,16 +17,15 @@ class SocialTest : AppTest() {
     /** The shown web page's toolbar title and URL, once the page has finished loading. */
     private fun webPage(home: HomeActivity): Pair<String, String> {
         assertTrue(top(home) is WebViewFragment)
-        val web = top(home).requireView().findViewById<WebView>(R.id.webView)
+        val web = view(home, R.id.webView) as WebView
         val url = shadowOf(web).lastLoadedUrl
         shadowOf(web).webViewClient.onPageFinished(web, url)
-        settle()
+        idle()
         return homeToolbar(home).title.toString() to url
     }
 
     private fun open(home: HomeActivity, id: Int): View {
-        home.findViewById<View>(id).performClick()
-        settle()
+        clickView(home, id)
         return top(home).requireView()
     }
 

@@ -15,24 +15,19 @@ class TenancyTest : AppTest() {
     private fun openTenancy(): GetTenancyContractInfoActivity =
         openService(GetTenancyContractInfoActivity::class.java, "Tenancy Contract Details")
 
-    private fun inquire(tenancy: GetTenancyContractInfoActivity) {
-        clickText(tenancy, "Inquire")
-        waitFor("inquiry") { !tenancy.isLoading }
-    }
-
     @Test
     fun nationalityFromPickerThenContractListed() {
         val tenancy = openTenancy()
         tenancy.findViewById<View>(R.id.nationality_editText).performClick()
         waitFor("nationalities") { texts(tenancy).contains("India") && !tenancy.isLoading }
         assertTrue(top(tenancy) is NationalitiesListFragment)
-        clickRow(tenancy, "India")
+        clickRow(tenancy.window.decorView, "India")
         waitFor("picker closed") { tenancy.supportFragmentManager.fragments.isEmpty() }
         assertEquals("India", tenancy.findViewById<TextView>(R.id.nationality_editText).text.toString())
 
         enterText(tenancy, R.id.contractNumber_editText, "TC-2024-0001")
         enterText(tenancy, R.id.uaeNational_editText, "784198800000011")
-        inquire(tenancy)
+        clickTextAndWait(tenancy, "Inquire")
         val results = tenancy.findViewById<RecyclerView>(R.id.resultsContainer_recyclerView)
         waitFor("contracts") { results.isShown && texts(results).isNotEmpty() }
         assertEquals(listOf("P4417722", "784198800000011", "01 January 2024", "31 December 2024"), texts(results))
@@ -42,7 +37,7 @@ class TenancyTest : AppTest() {
     @Test
     fun tenancyFormRulesAndServerMessage() {
         val tenancy = openTenancy()
-        inquire(tenancy)
+        clickTextAndWait(tenancy, "Inquire")
         assertEquals("Enter the contract number.", errorOf(tenancy, R.id.contractNumber_inputLayout))
         assertEquals("Choose the nationality.", errorOf(tenancy, R.id.nationality_inputLayout))
         assertEquals("Enter the Emirates ID or unified number.", errorOf(tenancy, R.id.uaeNational_inputLayout))
@@ -50,7 +45,7 @@ class TenancyTest : AppTest() {
         enterText(tenancy, R.id.contractNumber_editText, "TC-2023-0450")
         enterText(tenancy, R.id.uaeNational_editText, "784198800000011")
         enterText(tenancy, R.id.nationality_editText, "India")
-        inquire(tenancy)
+        clickTextAndWait(tenancy, "Inquire")
         assertEquals(null, errorOf(tenancy, R.id.contractNumber_inputLayout))
         assertEquals("No tenancy contract was found for these details.",
             tenancy.findViewById<TextView>(R.id.result_textView).text.toString())
