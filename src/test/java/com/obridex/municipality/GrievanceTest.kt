@@ -86,11 +86,14 @@ class GrievanceTest : AppTest() {
         waitFor("comment shown") { texts(details.requireView()).contains("The tiles are still loose.") && !home.isLoading }
         assertTrue(texts(details.requireView()).contains("Sara Hassan"))
 
-        clickText(details.requireView(), "receipt.png")
-        val view = shadowOf(home).nextStartedActivity
-        assertEquals(Intent.ACTION_VIEW, view.action)
-        assertEquals("image/png", view.type)
-        assertEquals(picture.readBytes().toList(), File(view.data!!.path!!).readBytes().toList())
+        // Each open writes the file afresh, so a second open shows the same bytes.
+        repeat(2) {
+            clickText(details.requireView(), "receipt.png")
+            val view = shadowOf(home).nextStartedActivity
+            assertEquals(Intent.ACTION_VIEW, view.action)
+            assertEquals("image/png", view.type)
+            assertEquals(picture.readBytes().toList(), File(view.data!!.path!!).readBytes().toList())
+        }
     }
 
     @Test

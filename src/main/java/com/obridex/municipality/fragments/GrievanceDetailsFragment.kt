@@ -133,10 +133,8 @@ class GrievanceDetailsFragment : BaseFragment() {
                                 ) {
                                     return@setOnClickListener
                                 }
-                                // Opened with append set to true, so an existing file of the same
-                                // name is added to rather than replaced.
                                 val outStream: FileOutputStream =
-                                    FileOutputStream(destinationFile, true)
+                                    FileOutputStream(destinationFile)
                                 outStream.write(data)
                                 outStream.flush()
                                 outStream.close()
