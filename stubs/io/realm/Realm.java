@@ -1,11 +1,13 @@
 // Stand-in for Realm's io.realm.Realm: an in-memory object store, one per configuration name,
-// holding copies of RealmModel objects in one table per class.
+// holding copies of RealmModel objects in one table per class; open instances are counted until
+// closed.
 package io.realm;
 
 import android.content.Context;
 
 import io.realm.annotations.PrimaryKey;
 
+import java.io.Closeable;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -25,24 +27,30 @@ import java.util.Set;
  * through the rows that queries return. Every child object is also stored in its own class's
  * table, so it can be queried on its own.
  */
-public class Realm {
+public class Realm implements Closeable {
     private static final Map<String, Map<Class<?>, List<Object>>> STORES = new HashMap<>();
+    /** Instances opened and not yet closed, by configuration name. */
+    private static final Map<String, Integer> OPEN = new HashMap<>();
     private static RealmConfiguration defaultConfiguration;
 
+    private final RealmConfiguration configuration;
     private final Map<Class<?>, List<Object>> tables;
+    private boolean closed;
 
-    private Realm(Map<Class<?>, List<Object>> tables) {
+    private Realm(RealmConfiguration configuration, Map<Class<?>, List<Object>> tables) {
+        this.configuration = configuration;
         this.tables = tables;
     }
 
     /**
-     * Drops every store, so each application start begins empty.
+     * Drops every store and instance count, so each application start begins empty.
      */
     public static synchronized void init(Context context) {
         if (context == null) {
             throw new IllegalArgumentException("Non-null context required.");
         }
         STORES.clear();
+        OPEN.clear();
         defaultConfiguration = new RealmConfiguration.Builder().build();
     }
 
@@ -55,7 +63,8 @@ public class Realm {
             tables = new HashMap<>();
             STORES.put(configuration.getName(), tables);
         }
-        return new Realm(tables);
+        OPEN.merge(configuration.getName(), 1, Integer::sum);
+        return new Realm(configuration, tables);
     }
 
     public static synchronized Realm getDefaultInstance() {
@@ -63,6 +72,32 @@ public class Realm {
             throw new IllegalStateException("Call `Realm.init(Context)` before calling this method.");
         }
         return getInstance(defaultConfiguration);
+    }
+
+    public static synchronized RealmConfiguration getDefaultConfiguration() {
+        return defaultConfiguration;
+    }
+
+    /** The instances of this configuration that were opened and not yet closed. */
+    public static synchronized int getGlobalInstanceCount(RealmConfiguration configuration) {
+        return OPEN.getOrDefault(configuration.getName(), 0);
+    }
+
+    /** Releases this instance; closing it again does nothing. A closed instance can't be used. */
+    @Override
+    public void close() {
+        synchronized (Realm.class) {
+            if (!closed) {
+                closed = true;
+                OPEN.computeIfPresent(configuration.getName(), (name, count) -> count > 1 ? count - 1 : null);
+            }
+        }
+    }
+
+    private void checkOpen() {
+        if (closed) {
+            throw new IllegalStateException("This Realm instance has already been closed, making it unusable.");
+        }
     }
 
     public static synchronized void setDefaultConfiguration(RealmConfiguration configuration) {
@@ -133,6 +168,7 @@ public class Realm {
         if (realmObject == null) {
             throw new IllegalArgumentException("Null objects cannot be copied from Realm.");
         }
+        checkOpen();
         synchronized (tables) {
             return copy(realmObject, new IdentityHashMap<>(), false, false);
         }
@@ -141,6 +177,7 @@ public class Realm {
     /** The rows of a class that pass the query's conditions, in insertion order. */
     <E> List<E> rows(Class<E> clazz, RealmQuery<E> query) {
         List<E> result = new ArrayList<>();
+        checkOpen();
         synchronized (tables) {
             List<Object> table = tables.get(clazz);
             if (table != null) {
@@ -157,6 +194,7 @@ public class Realm {
     void delete(Collection<?> rows) {
         Set<Object> doomed = Collections.newSetFromMap(new IdentityHashMap<>());
         doomed.addAll(rows);
+        checkOpen();
         synchronized (tables) {
             for (List<Object> table : tables.values()) {
                 table.removeIf(doomed::contains);
@@ -168,6 +206,7 @@ public class Realm {
         if (object == null) {
             throw new IllegalArgumentException("Null objects cannot be copied into Realm.");
         }
+        checkOpen();
         synchronized (tables) {
             return copy(object, new IdentityHashMap<>(), true, update);
         }
@@ -178,6 +217,7 @@ public class Realm {
             throw new IllegalArgumentException("Null objects cannot be copied into Realm.");
         }
         List<E> stored = new ArrayList<>();
+        checkOpen();
         synchronized (tables) {
             // One map for the whole batch, so an object listed twice is copied once.
             IdentityHashMap<Object, Object> copies = new IdentityHashMap<>();

@@ -2,11 +2,16 @@ package com.obridex.municipality
 
 import com.eldetec.uae.moid.manager.NewsManager
 import com.eldetec.uae.moid.manager.ServicesManager
+import com.eldetec.uae.moid.manager.UserDetailsManager
+import com.eldetec.uae.moid.manager.UserPersonalDetailsManager
 import com.obridex.municipality.managers.BookmarkManager
 import com.obridex.municipality.models.Catalog
 import com.obridex.municipality.models.News
 import com.obridex.municipality.models.Service
 import com.obridex.municipality.models.SubCategory
+import com.obridex.municipality.models.userDetailsAndPersonalDetails.UserDetails
+import com.obridex.municipality.models.userDetailsAndPersonalDetails.UserPersonalDetails
+import io.realm.Realm
 import io.realm.RealmList
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -42,6 +47,7 @@ class ManagersTest : AppTest() {
 
         ServicesManager.addCatalogListToDb(listOf(catalog(7, "Roads", 500 to "Street Lighting")))
         assertNull(ServicesManager.findServiceById(133))
+        assertNull(ServicesManager.findCatalogById(1))
         assertEquals(listOf("Street Lighting"), names(ServicesManager.searchAllServicesInDb("")))
         val light = ServicesManager.findServiceById(500)!!
         assertEquals(listOf("7", "Roads", "Roads sub", "icon7"),
@@ -97,5 +103,28 @@ class ManagersTest : AppTest() {
         NewsManager.findNewsById("3", RuntimeEnvironment.getApplication())!!.title = "changed"
         NewsManager.getNewsFromDb()[0].title = "changed"
         assertEquals("New", NewsManager.findNewsById("3", RuntimeEnvironment.getApplication())!!.title)
+    }
+
+    /** Every manager call closes the Realm instances it opens. */
+    @Test
+    fun managersCloseTheRealmsTheyOpen() {
+        val open = Realm.getGlobalInstanceCount(Realm.getDefaultConfiguration())
+        ServicesManager.addCatalogListToDb(listOf(catalog(1, "Roads", 500 to "Street Lighting")))
+        val service = ServicesManager.findServiceById(500)!!
+        ServicesManager.findCatalogById(1)
+        ServicesManager.searchAllServicesInDb("Light")
+        ServicesManager.getServicesExistInDB()
+        BookmarkManager.instance.addBookmark(service)
+        BookmarkManager.instance.removeBookmark(service)
+        NewsManager.addNewsListToDb(RealmList<News>().apply { add(News().apply { ID = "1" }) })
+        NewsManager.findNewsById("1", RuntimeEnvironment.getApplication())
+        UserDetailsManager.addUserDetails(UserDetails().apply { loginName = "sara.hassan" })
+        UserDetailsManager.updateUserDetails(UserDetails().apply { loginName = "sara.hassan" })
+        UserDetailsManager.userDetails
+        UserDetailsManager.deletePersonalDetailsFromDb()
+        UserPersonalDetailsManager.addPersonalDetails(UserPersonalDetails())
+        UserPersonalDetailsManager.getPersonalDetails()
+        ServicesManager.deleteCatalogListFromDb()
+        assertEquals(open, Realm.getGlobalInstanceCount(Realm.getDefaultConfiguration()))
     }
 }

@@ -23,14 +23,15 @@ class BookmarkManager {
     @Suppress("UNCHECKED_CAST")
     fun getBookmarksFromDb(): List<Bookmark> {
         val list = arrayListOf<Bookmark>()
-        val realm = Realm.getDefaultInstance()
-        realm.where(Bookmark::class.java)
-            .findAll()
-            .forEach {
-                // Detached copies are returned, so callers can change them outside a Realm
-                // transaction.
-                list.add(realm.copyFromRealm(it))
-            }
+        Realm.getDefaultInstance().use { realm ->
+            realm.where(Bookmark::class.java)
+                .findAll()
+                .forEach {
+                    // Detached copies are returned, so callers can change them outside a Realm
+                    // transaction.
+                    list.add(realm.copyFromRealm(it))
+                }
+        }
 
         return list
     }
@@ -62,9 +63,11 @@ class BookmarkManager {
     private fun addBookmarksList(bookmarks: List<Bookmark>?) {
         // Delete and rewrite share one transaction, so the stored list is never left empty
         // halfway.
-        Realm.getDefaultInstance().executeTransaction {
-            it.where(Bookmark::class.java).findAll().deleteAllFromRealm()
-            it.copyToRealmOrUpdate(bookmarks)
+        Realm.getDefaultInstance().use { realm ->
+            realm.executeTransaction {
+                it.where(Bookmark::class.java).findAll().deleteAllFromRealm()
+                it.copyToRealmOrUpdate(bookmarks)
+            }
         }
     }
 
@@ -88,14 +91,15 @@ class BookmarkManager {
 
 
     fun removeBookmark(service: Service) {
-        Realm.getDefaultInstance()
-            .executeTransaction {
+        Realm.getDefaultInstance().use { realm ->
+            realm.executeTransaction {
                 it.where(Bookmark::class.java)
                     .equalTo("id", service.id)
                     .equalTo("categoryId", service.categoryId)
                     .findAll()
                     .deleteAllFromRealm()
             }
+        }
     }
 
 

@@ -25,32 +25,35 @@ class NewsManager {
          */
         fun findNewsById(newsId: String?, context: Context): News? {
             val news = ArrayList<News>()
-            val realm = Realm.getDefaultInstance()
-            val newsQuery = realm.where(News::class.java)
-                .equalTo("ID", newsId)
-                .findFirst()
-            if (newsQuery != null) {
-                return realm.copyFromRealm(newsQuery)
+            Realm.getDefaultInstance().use { realm ->
+                val newsQuery = realm.where(News::class.java)
+                    .equalTo("ID", newsId)
+                    .findFirst()
+                if (newsQuery != null) {
+                    return realm.copyFromRealm(newsQuery)
+                }
             }
 
             return null
         }
 
         private fun deleteNewsListFromDb() {
-            val realm = Realm.getDefaultInstance()
-            realm.executeTransaction { realm ->
-                val result = realm.where(News::class.java).findAll()
-                result!!.deleteAllFromRealm()
+            Realm.getDefaultInstance().use {
+                it.executeTransaction { realm ->
+                    val result = realm.where(News::class.java).findAll()
+                    result!!.deleteAllFromRealm()
+                }
             }
         }
 
         private fun addNewsList(news: RealmList<News>) {
-            val realm = Realm.getDefaultInstance()
-            realm.executeTransaction { realm ->
-                realm.copyToRealm(
-                    news
-                )
+            Realm.getDefaultInstance().use {
+                it.executeTransaction { realm ->
+                    realm.copyToRealm(
+                        news
+                    )
 
+                }
             }
         }
 
@@ -60,11 +63,12 @@ class NewsManager {
          */
         fun getNewsFromDb(): ArrayList<News> {
             val newsList = ArrayList<News>()
-            val realm = Realm.getDefaultInstance()
-            val results = realm.where(News::class.java).findAll()
-            for (result in results) {
-                val news = realm.copyFromRealm(result)
-                newsList.add(news)
+            Realm.getDefaultInstance().use { realm ->
+                val results = realm.where(News::class.java).findAll()
+                for (result in results) {
+                    val news = realm.copyFromRealm(result)
+                    newsList.add(news)
+                }
             }
             return newsList
         }

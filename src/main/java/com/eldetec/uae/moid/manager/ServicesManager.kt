@@ -25,29 +25,31 @@ class ServicesManager {
 
         fun findServiceById(serviceId: Int?): Service? {
             val services = ArrayList<Service>()
-            val realm = Realm.getDefaultInstance()
+            Realm.getDefaultInstance().use { realm ->
 
-            val serviceQuery = realm.where(Service::class.java)
-                .equalTo("id", serviceId)
-                .findFirst()
+                val serviceQuery = realm.where(Service::class.java)
+                    .equalTo("id", serviceId)
+                    .findFirst()
 
 
-            if (serviceQuery != null) {
-                return realm.copyFromRealm(serviceQuery)
+                if (serviceQuery != null) {
+                    return realm.copyFromRealm(serviceQuery)
+                }
             }
             return null
         }
 
         fun findCatalogById(catalogId: Int?): Catalog? {
             val catalogs = ArrayList<Catalog>()
-            val realm = Realm.getDefaultInstance()
+            Realm.getDefaultInstance().use { realm ->
 
-            val catalog = realm.where(Catalog::class.java)
-                .equalTo("category_id", catalogId)
-                .findFirst()
+                val catalog = realm.where(Catalog::class.java)
+                    .equalTo("category_id", catalogId)
+                    .findFirst()
 
-            // The category_id match is not null-checked before copying.
-            return realm.copyFromRealm(catalog)
+                // No stored catalog with this id gives null.
+                return catalog?.let { realm.copyFromRealm(it) }
+            }
         }
 
         /**
@@ -55,14 +57,15 @@ class ServicesManager {
          */
         fun searchAllServicesInDb(word: String?): ArrayList<Service> {
             val services = ArrayList<Service>()
-            val realm = Realm.getDefaultInstance()
+            Realm.getDefaultInstance().use { realm ->
 
-            val results = realm.where(Service::class.java)
-                .contains("name", word, Case.INSENSITIVE)
-                .findAll()
-            for (result in results) {
-                val s = realm.copyFromRealm(result)
-                services.add(s)
+                val results = realm.where(Service::class.java)
+                    .contains("name", word, Case.INSENSITIVE)
+                    .findAll()
+                for (result in results) {
+                    val s = realm.copyFromRealm(result)
+                    services.add(s)
+                }
             }
             return services
         }
@@ -72,16 +75,17 @@ class ServicesManager {
          * transaction, so no orphaned child rows remain from an earlier catalog.
          */
         fun deleteCatalogListFromDb() {
-            val realm = Realm.getDefaultInstance()
-            realm.executeTransaction { realm ->
-                val result = realm.where(Catalog::class.java).findAll()
-                result!!.deleteAllFromRealm()
-                val subCategories = realm.where(SubCategory::class.java).findAll()
-                subCategories!!.deleteAllFromRealm()
-                val services = realm.where(Service::class.java).findAll()
-                services!!.deleteAllFromRealm()
-                val serviceDocuments = realm.where(Document::class.java).findAll()
-                serviceDocuments!!.deleteAllFromRealm()
+            Realm.getDefaultInstance().use {
+                it.executeTransaction { realm ->
+                    val result = realm.where(Catalog::class.java).findAll()
+                    result!!.deleteAllFromRealm()
+                    val subCategories = realm.where(SubCategory::class.java).findAll()
+                    subCategories!!.deleteAllFromRealm()
+                    val services = realm.where(Service::class.java).findAll()
+                    services!!.deleteAllFromRealm()
+                    val serviceDocuments = realm.where(Document::class.java).findAll()
+                    serviceDocuments!!.deleteAllFromRealm()
+                }
             }
         }
 
@@ -90,19 +94,21 @@ class ServicesManager {
          * catalogs is stored once.
          */
         private fun addCatalogList(catalog: List<Catalog>) {
-            val realm = Realm.getDefaultInstance()
-            realm.executeTransaction { realm ->
-                realm.copyToRealmOrUpdate(catalog)
+            Realm.getDefaultInstance().use {
+                it.executeTransaction { realm ->
+                    realm.copyToRealmOrUpdate(catalog)
+                }
             }
         }
 
         fun getServicesFromDb(): List<Catalog> {
             val catalogList = ArrayList<Catalog>()
-            val realm = Realm.getDefaultInstance()
-            val results = realm.where(Catalog::class.java).findAll()
-            for (result in results) {
-                val model = realm.copyFromRealm(result)
-                catalogList.add(model)
+            Realm.getDefaultInstance().use { realm ->
+                val results = realm.where(Catalog::class.java).findAll()
+                for (result in results) {
+                    val model = realm.copyFromRealm(result)
+                    catalogList.add(model)
+                }
             }
             return catalogList
         }
@@ -112,9 +118,10 @@ class ServicesManager {
          */
         fun getServicesExistInDB(): Boolean {
             val catalogList = ArrayList<Catalog>()
-            val realm = Realm.getDefaultInstance()
-            val results = realm.where(Catalog::class.java).findAll()
-            return results.size > 0
+            Realm.getDefaultInstance().use { realm ->
+                val results = realm.where(Catalog::class.java).findAll()
+                return results.size > 0
+            }
 
         }
 
@@ -148,16 +155,17 @@ class ServicesManager {
         fun searchAllServicesInDb(bookmarkedServices: ArrayList<Bookmark>?): ArrayList<Service> {
             val services = ArrayList<Service>()
             if (bookmarkedServices != null) {
-                val realm = Realm.getDefaultInstance()
-                for (i in 0..bookmarkedServices.size - 1) {
-                    val results = realm.where(Service::class.java)
-                        .equalTo("categoryId", bookmarkedServices[i].categoryId)
-                        .equalTo("id", bookmarkedServices[i].id)
-                        .findFirst()
+                Realm.getDefaultInstance().use { realm ->
+                    for (i in 0..bookmarkedServices.size - 1) {
+                        val results = realm.where(Service::class.java)
+                            .equalTo("categoryId", bookmarkedServices[i].categoryId)
+                            .equalTo("id", bookmarkedServices[i].id)
+                            .findFirst()
 
-                    if (results != null) {
-                        val s = realm.copyFromRealm(results)
-                        services.add(s)
+                        if (results != null) {
+                            val s = realm.copyFromRealm(results)
+                            services.add(s)
+                        }
                     }
                 }
             }

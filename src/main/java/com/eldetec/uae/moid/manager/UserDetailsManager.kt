@@ -25,10 +25,12 @@ class UserDetailsManager {
         fun deletePersonalDetailsFromDb() {
             // Removes every stored UserDetails row in one transaction; an empty table leaves
             // nothing to delete.
-            Realm.getDefaultInstance().executeTransaction {
-                val rowsToDelete =
-                    it.where(UserDetails::class.java).findAll()
-                rowsToDelete.deleteAllFromRealm()
+            Realm.getDefaultInstance().use { realm ->
+                realm.executeTransaction {
+                    val rowsToDelete =
+                        it.where(UserDetails::class.java).findAll()
+                    rowsToDelete.deleteAllFromRealm()
+                }
             }
         }
 
@@ -37,12 +39,12 @@ class UserDetailsManager {
          * transaction fail; use updateUserDetails for that.
          */
         fun addUserDetails(catalog: UserDetails) {
-            Realm.getDefaultInstance().executeTransaction { realm -> realm.copyToRealm(catalog) }
+            Realm.getDefaultInstance().use { it.executeTransaction { realm -> realm.copyToRealm(catalog) } }
         }
 
         fun updateUserDetails(catalog: UserDetails) {
             Realm.getDefaultInstance()
-                .executeTransaction { realm -> realm.copyToRealmOrUpdate(catalog) }
+                .use { it.executeTransaction { realm -> realm.copyToRealmOrUpdate(catalog) } }
         }
 
         /**
@@ -52,11 +54,12 @@ class UserDetailsManager {
         val userDetails: UserDetails?
             get() {
                 val details = UserDetails()
-                val realm = Realm.getDefaultInstance()
-                val realmDetails =
-                    realm.where(UserDetails::class.java).findFirst()
-                if (realmDetails != null)
-                    return realm.copyFromRealm(realmDetails)
+                Realm.getDefaultInstance().use { realm ->
+                    val realmDetails =
+                        realm.where(UserDetails::class.java).findFirst()
+                    if (realmDetails != null)
+                        return realm.copyFromRealm(realmDetails)
+                }
                 return null
             }
 

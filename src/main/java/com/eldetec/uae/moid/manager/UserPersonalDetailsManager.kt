@@ -19,10 +19,12 @@ class UserPersonalDetailsManager {
          * Clears all UserPersonalDetails rows in a single transaction.
          */
         fun deleteUserDetailsFromDb() {
-            Realm.getDefaultInstance().executeTransaction {
-                val rowsToDelete =
-                    it.where(UserPersonalDetails::class.java).findAll()
-                rowsToDelete.deleteAllFromRealm()
+            Realm.getDefaultInstance().use { realm ->
+                realm.executeTransaction {
+                    val rowsToDelete =
+                        it.where(UserPersonalDetails::class.java).findAll()
+                    rowsToDelete.deleteAllFromRealm()
+                }
             }
         }
 
@@ -33,7 +35,7 @@ class UserPersonalDetailsManager {
         fun addPersonalDetails(details: UserPersonalDetails) {
             deleteUserDetailsFromDb()
             // Runs as a separate transaction, so a failure here leaves the table empty.
-            Realm.getDefaultInstance().executeTransaction { realm -> realm.copyToRealm(details) }
+            Realm.getDefaultInstance().use { it.executeTransaction { realm -> realm.copyToRealm(details) } }
         }
 
         /**
@@ -41,12 +43,13 @@ class UserPersonalDetailsManager {
          */
         fun getPersonalDetails(): UserPersonalDetails? {
             val details = UserPersonalDetails()
-            val realm = Realm.getDefaultInstance()
-            val realmDetails =
-                realm.where(UserPersonalDetails::class.java).findFirst()
+            Realm.getDefaultInstance().use { realm ->
+                val realmDetails =
+                    realm.where(UserPersonalDetails::class.java).findFirst()
 
-            if (realmDetails != null)
-                return realm.copyFromRealm(realmDetails)
+                if (realmDetails != null)
+                    return realm.copyFromRealm(realmDetails)
+            }
             return null
         }
     }
