@@ -145,9 +145,9 @@ class NetworkManager {
      */
     fun getNews(networkCallback: NetworkCallback<ResponseBody>, context: Context): Call<ResponseBody>? =
         (if (LanguageUtils.isArabic(context))
-            NetworkApi.restClient?.newsAr()!!
+            NetworkApi.restClient?.newsAr()
              else
-        NetworkApi.restClient?.newsEn()!!).apply {
+        NetworkApi.restClient?.newsEn())?.apply {
             enqueue(CustomCallback(networkCallback))
         }
 
