@@ -190,10 +190,10 @@ object StubServer {
             })
             "account/registeruser" -> register(c.json)
             "account/securityquestions" -> ok(lookups["securityQuestions"])
-            "account/sendotp" -> forgotPasswordOtp(c.form)
-            "account/verifyotp" -> verifyForgotPasswordOtp(c.json)
-            "common/sendotp" -> registerOtp(c.form)
-            "common/verifyotp" -> verifyRegisterOtp(c.form)
+            "account/sendotp" -> withAccountKey(c) { forgotPasswordOtp(c.form) }
+            "account/verifyotp" -> withAccountKey(c) { verifyForgotPasswordOtp(c.json) }
+            "common/sendotp" -> withAccountKey(c) { registerOtp(c.form) }
+            "common/verifyotp" -> withAccountKey(c) { verifyRegisterOtp(c.form) }
             "common/nationalities" -> ok(obj("Nationalities" to lookups["nationalities"]))
             "common/getemirates" -> ok(lookups["emirates"])
             "common/getareas" -> ok(lookups.getAsJsonObject("areas")[args[0]] ?: JsonArray())
@@ -270,6 +270,7 @@ object StubServer {
                     "No fee is set for this purpose."))
             }
             "engnoc/saverequest" -> withKey(c) { saveNoc(c.json) }
+            "config.json" -> ok(catalogue["config"])
             "servicesen.json" -> ok(catalogue["en"])
             "servicesar.json" -> ok(catalogue["ar"])
             "channels" -> youtubeChannel(c.query["id"])
@@ -340,6 +341,11 @@ object StubServer {
     /** The e-services take the app's basic credentials; a request without any is refused. */
     private fun withKey(c: Call, action: () -> Reply): Reply =
         if (c.auth.isBlank()) Reply(401, obj("Message" to "Authorization required.")) else action()
+
+    /** The account API's code calls take the app's second pair of basic credentials only. */
+    private fun withAccountKey(c: Call, action: () -> Reply): Reply =
+        if (c.auth == "Basic " + Base64.getEncoder().encodeToString("YOUR_API_USER_1:YOUR_API_PASSWORD_1".toByteArray())) action()
+        else Reply(401, obj("Message" to "Authorization has been denied for this request."))
 
     private fun person(user: JsonElement) = user.asJsonObject.getAsJsonObject("PersonalInformation")
 

@@ -248,14 +248,12 @@ interface RestInterface {
 
 
     /**
-     * The mobile number is an Int path segment. A leading zero is not kept when it is formatted
-     * into the path, and numbers above 2147483647 cannot be passed at all, so callers must convert
-     * the number to an Int first.
+     * The mobile number is put into the path as typed, leading zeros and country code included.
      */
     @GET(DRAINAGE_OTP)
     fun drainage_otp(@Header("Authorization") authToken : String,
                  @Path("language") language: String,
-                 @Path("mobileNumber")mobileNumber: Int) : Call<OTP>
+                 @Path("mobileNumber")mobileNumber: String) : Call<OTP>
 
     @GET(DRAINAGE_AREAS)
     fun areas(@Header("Authorization") authToken : String,
@@ -341,10 +339,10 @@ interface RestInterface {
                         @Path("contract") contractNumber: String): Call<ResponseBody>
 
     /**
-     * An empty relative path makes Retrofit request the base URL of the Retrofit instance itself,
-     * so this call depends on whichever base URL that instance was built with.
+     * The relative path is resolved against the base URL of the Retrofit instance, so this call
+     * depends on whichever base URL that instance was built with.
      */
-    @GET("")
+    @GET("config.json")
     fun getConfig(): Call<Config>
 
     /**

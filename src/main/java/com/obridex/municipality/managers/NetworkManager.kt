@@ -254,7 +254,7 @@ class NetworkManager {
             email: String,
             context: Context
     ): Call<ResponseBody>? = NetworkApi.restClient?.forgotPassword(
-            CREDENTIALS,
+            CREDENTIALS_1,
 
             FORM_URL_ENCODED,
         username,
@@ -539,7 +539,7 @@ class NetworkManager {
      * ----------------------------Get OTP---------------------------------------------------
      */
     fun getOTP(networkCallback: NetworkCallback<OTP>, language: String, mobileNumber: String): Call<OTP>? =
-            NetworkApi.restClient?.drainage_otp(CREDENTIALS, language, Integer.parseInt(mobileNumber))?.apply {
+            NetworkApi.restClient?.drainage_otp(CREDENTIALS, language, mobileNumber)?.apply {
                 enqueue(CustomCallback(networkCallback))
             }
 
