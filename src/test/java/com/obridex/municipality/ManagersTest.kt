@@ -11,6 +11,7 @@ import com.obridex.municipality.models.Service
 import com.obridex.municipality.models.SubCategory
 import com.obridex.municipality.models.userDetailsAndPersonalDetails.UserDetails
 import com.obridex.municipality.models.userDetailsAndPersonalDetails.UserPersonalDetails
+import com.obridex.municipality.utils.UnitUtils
 import io.realm.Realm
 import io.realm.RealmList
 import org.junit.Assert.assertEquals
@@ -126,5 +127,11 @@ class ManagersTest : AppTest() {
         UserPersonalDetailsManager.getPersonalDetails()
         ServicesManager.deleteCatalogListFromDb()
         assertEquals(open, Realm.getGlobalInstanceCount(Realm.getDefaultConfiguration()))
+    }
+
+    @Test
+    fun timeAgoOfThirtyHoursIsADay() {
+        val stamp = System.currentTimeMillis() - 30 * 3600_000L
+        assertEquals("1 day ago", UnitUtils.getTimeAgo(stamp, RuntimeEnvironment.getApplication()))
     }
 }

@@ -41,7 +41,7 @@ object UnitUtils {
         } else if (diff < 24 * HOUR_MILLIS) {
             return (diff / HOUR_MILLIS).toString() + " " + context.getString(R.string.hoursAgo_txt)
         } else if (diff < 48 * HOUR_MILLIS) {
-            return context.getString(R.string.momentsAgo_txt)
+            return context.getString(R.string.day_ago_msg, (diff / DAY_MILLIS).toString())
         } else {
             return (diff / DAY_MILLIS).toString() + " " + context.getString(R.string.daysAgo_txt)
         }
