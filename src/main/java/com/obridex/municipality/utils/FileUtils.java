@@ -25,11 +25,9 @@ public class FileUtils {
         if (cursor == null) {
             aPath = uri.getPath();
         } else {
-            // The result of moveToFirst is not checked, so an empty cursor makes getString fail
-            // instead of reaching the fallback.
-            cursor.moveToFirst();
+            // An empty cursor gives no value, so the fallback below applies.
             int idx = cursor.getColumnIndexOrThrow(projection[0]);
-            aPath = cursor.getString(idx);
+            aPath = cursor.moveToFirst() ? cursor.getString(idx) : null;
             cursor.close();
         }
 
@@ -40,21 +38,24 @@ public class FileUtils {
     }
 
     /**
-     * Unlike getPath, there is no fallback here: a null cursor or a missing column throws.
+     * Unlike getPath, there is no fallback here: a null or empty cursor gives null, and a missing
+     * column throws.
      */
     public static String getImagePath(Uri uri, Activity context) {
         String[] projection = {MediaStore.Images.Media.DATA};
         Cursor cursor = context.getContentResolver()
                 .query(uri, projection, null, null, null);
-        cursor.moveToFirst();
-        String imageLocation = cursor.getString(cursor.getColumnIndex(projection[0]));
+        if (cursor == null) {
+            return null;
+        }
+        String imageLocation = cursor.moveToFirst() ? cursor.getString(cursor.getColumnIndex(projection[0])) : null;
         cursor.close();
         return imageLocation;
     }
 
     /**
      * Decodes Base64 text into a temp file in the cache directory and returns that file, or null
-     * when opening or writing fails.
+     * when creating, opening, writing or flushing it fails.
      */
     public static File saveFile(Context context, String avatarBase64) {
         // Flag 0 is Base64.DEFAULT, so line breaks in the input are accepted.
@@ -64,6 +65,7 @@ public class FileUtils {
         try {
             file = File.createTempFile("file", null, context.getCacheDir());
         } catch (IOException e) {
+            return null;
         }
         FileOutputStream os;
         try {
@@ -82,6 +84,7 @@ public class FileUtils {
                 // too.
                 bos.close();
             } catch (IOException e) {
+                file = null;
             }
         }
 
