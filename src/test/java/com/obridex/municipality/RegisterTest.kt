@@ -88,8 +88,8 @@ class RegisterTest : AppTest() {
         tap(home, R.id.verify_materialButton)
         waitFor("code sent") { !view(home, R.id.verify_materialButton).isEnabled }
         assertTrue(view(home, R.id.otp_linearLayout).isShown)
-        type(home, R.id.otp_inputEditText, StubServer.lastOtp("0509876543")!!)
-        waitFor("code verified") { !view(home, R.id.otp_inputEditText).isEnabled }
+        type(home, R.id.otp_inputEditText, "000000")
+        waitFor("wrong code refused") { !home.isLoading }
 
         mapOf(
             R.id.register_password_textInputEditText to "Omar@2025", R.id.register_confirm_password_textInputEditText to "Omar@2025",
@@ -106,6 +106,11 @@ class RegisterTest : AppTest() {
         pickDate(home, R.id.register_emirates_id_expiry_date_textInputEditText, 2031, 0, 9)
 
         tap(home, R.id.register_button)
+        assertEquals("The verification code is not correct.", error(home, R.id.otp_inputLayout))
+        assertTrue(top(home) is RegisterFragment)
+        type(home, R.id.otp_inputEditText, StubServer.lastOtp("0509876543")!!)
+        waitFor("code verified") { !view(home, R.id.otp_inputEditText).isEnabled }
+        tap(home, R.id.register_button)
         waitFor("back to login") { top(home) is LoginFragment }
         assertEquals("Registration is complete. You can log in now.", ShadowToast.getTextOfLatestToast())
 
@@ -116,7 +121,23 @@ class RegisterTest : AppTest() {
         tap(home, R.id.close_button)
         assertTrue(top(home) is ProfileFragment)
         waitFor("profile") { (view(home, R.id.nationality_textView) as TextView).text.isNotEmpty() }
-        assertTrue(shown(home).containsAll(listOf("omar.saeed", "omar@example.com", "Omar Khalid Saeed", "Indian", "Male")))
+        assertTrue(shown(home).containsAll(listOf("omar.saeed", "omar@example.com", "Omar Khalid Saeed", "Indian", "Male",
+            "7 Villa 3 Palm Street Al Khan Obridex")))
+    }
+
+    @Test
+    fun leavingRegisterBeforeTheRepliesArrive() {
+        val home = launchHome()
+        openLogin(home)
+        // A rotation: recreate() only queues it, so it takes the screen down before any reply to
+        // the lookups and checks started next.
+        home.recreate()
+        view(home, R.id.register_button).performClick()
+        home.supportFragmentManager.executePendingTransactions()
+        (view(home, R.id.register_username_textInputEditText) as TextView).text = "omar.saeed"
+        (view(home, R.id.register_email_textInputEditText) as TextView).text = "omar@example.com"
+        val end = System.currentTimeMillis() + 1500
+        waitFor("late replies") { System.currentTimeMillis() > end }
     }
 
     @Test

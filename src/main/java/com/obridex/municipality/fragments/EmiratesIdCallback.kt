@@ -7,6 +7,8 @@ import com.obridex.municipality.networks.NetworkCallback
 class EmiratesIdCallback(private val watcher: EmiratesIdTextWatcher) : NetworkCallback<Boolean>() {
     override fun success(`object`: Boolean?) {
         super.success(`object`)
+        // A reply that arrives after the register screen's view is gone is dropped.
+        if (watcher.fragment.view == null) return
         // Only an explicit false clears the error; true and null both mark the ID as already
         // registered.
         if(`object` == false)

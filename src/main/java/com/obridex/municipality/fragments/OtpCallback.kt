@@ -10,6 +10,7 @@ class OtpCallback(private val watcher: RegisterOtpTextWatcher) : NetworkCallback
         // Progress is hidden before anything else so the result check can't leave it showing.
         watcher.registerFragment.hideProgress()
         super.success(result)
+        if (watcher.registerFragment.view == null) return
         // Throws if the result is null; success is signalled by errorMessage equal to "success",
         // in any case.
         if (result!!.errorMessage.equals("success", ignoreCase = true)) {

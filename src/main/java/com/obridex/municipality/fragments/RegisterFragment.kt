@@ -185,7 +185,7 @@ class RegisterFragment : BaseFragment() {
         }
 
         // Requests a one-time password for the first mobile number; the callback disables the
-        // button, which marks the number as verified for areFormDetailsValid.
+        // button, and areFormDetailsValid then wants the code that OtpCallback has verified.
         verify_materialButton.setOnClickListener(SendOtpClickListener(this))
 
         otp_inputEditText.addTextChangedListener(RegisterOtpTextWatcher(this))
@@ -522,6 +522,7 @@ class RegisterFragment : BaseFragment() {
             .getMaritalStatuses(object : NetworkCallback<List<MaritalStatus>>() {
                 override fun success(o: List<MaritalStatus>?) {
                     super.success(o!!)
+                    if (view == null) return
                     maritalStatusList = o
                     // Labels follow the UI language. Any null name in the response throws at the
                     // !! conversion.
@@ -535,8 +536,8 @@ class RegisterFragment : BaseFragment() {
                         }
                     }
 
-                    // The cast throws if the fragment has lost its context by the time the
-                    // response arrives, and requireView throws if the view has been destroyed.
+                    // The return above drops a response that arrives after the view is gone, so
+                    // the context and view are there for the cast and requireView here.
                     val typeAdapter_ArrayAdapter: ArrayAdapter<String> =
                         context?.let {
                             ArrayAdapter<String>(
@@ -566,6 +567,7 @@ class RegisterFragment : BaseFragment() {
             .getEmirateIDType(object : NetworkCallback<List<EmirateID>>() {
                 override fun success(o: List<EmirateID>?) {
                     super.success(o!!)
+                    if (view == null) return
                     emirateIdTypeList = o
 
                     if (LanguageUtils.isArabic(context)) {
@@ -607,6 +609,7 @@ class RegisterFragment : BaseFragment() {
             .getProfileTypes(object : NetworkCallback<List<ProfileType>>() {
                 override fun success(o: List<ProfileType>?) {
                     super.success(o!!)
+                    if (view == null) return
                     profileTypesList = o
                     if (LanguageUtils.isArabic(context)) {
                         for (i in o.indices) {
@@ -646,6 +649,7 @@ class RegisterFragment : BaseFragment() {
             .getEmirates(object : NetworkCallback<List<Emirate>>() {
                 override fun success(o: List<Emirate>?) {
                     super.success(o!!)
+                    if (view == null) return
                     emiratesList = o
 
                     if (LanguageUtils.isArabic(context)) {
@@ -694,6 +698,7 @@ class RegisterFragment : BaseFragment() {
             .getAreaByEmirateId(object : NetworkCallback<List<Area>>() {
                 override fun success(o: List<Area>?) {
                     super.success(o!!)
+                    if (view == null) return
                     areasList = o
 
                     if (LanguageUtils.isArabic(context)) {
@@ -734,6 +739,7 @@ class RegisterFragment : BaseFragment() {
             .getSecurityQuestions(object : NetworkCallback<List<SecurityQuestion>>() {
                 override fun success(o: List<SecurityQuestion>?) {
                     super.success(o!!)
+                    if (view == null) return
                     securityQuestionList = o
                     if (LanguageUtils.isArabic(context)) {
                         for (i in o.indices) {
@@ -950,16 +956,26 @@ class RegisterFragment : BaseFragment() {
         }
 
         // The OTP field is required only once the verify button has been disabled, which is the
-        // state the check above demands.
+        // state the check above demands. OtpCallback disables the field once the server has
+        // verified the code, so a code that is still editable has not been verified.
         if (!requireView().verify_materialButton.isEnabled) {
             if (requireView().otp_inputEditText.text!!.length == 0) {
                 requireView().otp_inputLayout.setError(getString(R.string.enterOTP_msg))
                 valid = false
+            } else if (requireView().otp_inputEditText.isEnabled) {
+                requireView().otp_inputLayout.setError(getString(R.string.wrongOTP_msg))
+                valid = false
             }
         }
 
-
-
+        // startSubmit indexes each lookup list by its spinner's position, so every lookup must have
+        // arrived; one that failed leaves its spinner empty, with no selection.
+        if (listOf(requireView().profileTypes_spinner, requireView().security_questions_spinner, requireView().area_spinner,
+                requireView().emirates_spinner, requireView().marital_status_spinner, requireView().emirates_id_type_spinner)
+                .any { it.selectedItemPosition < 0 }) {
+            showToast(getString(R.string.technical_error_msg))
+            valid = false
+        }
 
         return valid
     }
@@ -972,9 +988,8 @@ class RegisterFragment : BaseFragment() {
         registerUser.loginName = requireView().register_username_textInputEditText.text.toString()
         registerUser.email = requireView().register_email_textInputEditText.text.toString()
         registerUser.password = requireView().register_password_textInputEditText.text.toString()
-        // Every spinner position used in this method indexes its backing list directly. The submit
-        // fails with an index error if a list has not loaded yet and is still empty, because
-        // selectedItemPosition is then invalid.
+        // Every spinner position used in this method indexes its backing list directly;
+        // areFormDetailsValid has checked that each spinner has a selection.
         registerUser.profileType = profileTypesList!![requireView().profileTypes_spinner.selectedItemPosition].id!!.toString()
         if (LanguageUtils.isArabic(context)) {
             // The language code sent with the request follows the current UI language, with only
@@ -1025,13 +1040,12 @@ class RegisterFragment : BaseFragment() {
         userPersonalDetails.POBox = requireView().register_postbox_textInputEditText.text.toString()
         userPersonalDetails.phone =
             requireView().register_phone_editText.text.toString()
-        // registrationSource and unitNo are fixed values. The unit-number field the user types
-        // into is validated as required but is not sent.
+        // registrationSource is a fixed value.
         userPersonalDetails.registrationSource = 1
         userPersonalDetails.street = requireView().register_street_textInputEditText.text.toString()
         userPersonalDetails.typeOfIDCard =
             emirateIdTypeList!![requireView().emirates_id_type_spinner.selectedItemPosition].id!!.toInt()
-        userPersonalDetails.unitNo = "shj"
+        userPersonalDetails.unitNo = requireView().register_UnitNo_editText.text.toString()
 
         registerUser.personalInformation = userPersonalDetails
 
@@ -1042,6 +1056,7 @@ class RegisterFragment : BaseFragment() {
             .registerUserRequest(object : NetworkCallback<RegisterUser>() {
                 override fun success(`object`: RegisterUser?) {
                     super.success(`object`)
+                    hideProgress()
                     showToast(getString(R.string.registrationSuccess_msg))
                     registerFragmentEventsListener?.onRegistrationSuccess()
 
@@ -1049,14 +1064,10 @@ class RegisterFragment : BaseFragment() {
 
                 override fun failure(errorMessage: String?, networkError: Boolean) {
                     super.failure(errorMessage, networkError)
+                    hideProgress()
                     showToast(getString(R.string.technical_error_msg))
                 }
             }, context!!, registerUser)
-
-
-        // The progress indicator is hidden as soon as the request is queued, not when the callback
-        // runs, so it disappears before the server has answered.
-        hideProgress()
 
 
     }

@@ -12,6 +12,8 @@ class RegisterFragmentEmailCallback(private val watcher: RegisterFragmentEmailTe
     override fun success(`object`: Boolean?) {
         super.success(`object`)
         println("`object`!!.size" + "--------------" + `object` + "-------------")
+        // A reply that arrives after the register screen's view is gone is dropped.
+        if (watcher.fragment.view == null) return
 
         // Only an explicit false clears the error; true and null both show the already-taken
         // message.

@@ -15,6 +15,7 @@ class SendOtpCallback( val listener: SendOtpClickListener) : NetworkCallback<Req
         // Stores the response on the fragment so later OTP verification can use it; null is stored
         // as is.
         listener.fragment.requestOtpResponse = result
+        if (listener.fragment.view == null) return
         // Shows the OTP entry area and locks the mobile number and verify button so the number
         // can't change after the code is sent.
         listener.fragment.requireView().findViewById<LinearLayout>(R.id.otp_linearLayout).visibility = View.VISIBLE

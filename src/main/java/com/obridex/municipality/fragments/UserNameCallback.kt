@@ -8,6 +8,8 @@ class UserNameCallback(private val watcher: UserNameTextWatcher) : NetworkCallba
     override fun success(`object`: Boolean?) {
         super.success(`object`)
         println("`object`!!.size" + "--------------" + `object` + "-------------")
+        // A reply that arrives after the register screen's view is gone is dropped.
+        if (watcher.fragment.view == null) return
 
         // Only false clears the error; true or null show the username-taken message.
         if (`object` == false) {
