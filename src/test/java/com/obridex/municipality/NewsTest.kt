@@ -35,5 +35,8 @@ class NewsTest : AppTest() {
         assertEquals(listOf("Drainage service now online", "2024-03-05",
             "Residents can now request drainage suction and pay for it from the app."),
             shown(home))
+        // A rotation rebuilds the activity with the detail screen in it.
+        home.recreate()
+        idle()
     }
 }

@@ -12,7 +12,7 @@ import com.obridex.municipality.fragments.BaseFragment
 import com.obridex.municipality.utils.ImageUtils
 import java.time.format.DateTimeFormatter
 
-class NewsDetailFragment private constructor() : BaseFragment() {
+class NewsDetailFragment : BaseFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         showToolbar = true
