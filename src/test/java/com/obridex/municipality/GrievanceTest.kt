@@ -3,6 +3,7 @@ package com.obridex.municipality
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Bitmap
 import android.net.Uri
 import android.view.View
 import com.obridex.municipality.activities.HomeActivity
@@ -12,6 +13,7 @@ import com.obridex.municipality.fragments.GrievanceFormFragment
 import com.obridex.municipality.fragments.GrievancesFragment
 import droidninja.filepicker.FilePickerActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -54,15 +56,23 @@ class GrievanceTest : AppTest() {
 
         enterText(home, R.id.title_textInputEditText, "Broken pavement")
         enterText(home, R.id.details_textInputEditText, "Loose tiles outside Tower 5.")
-        // Attach a picture from the gallery: the picker stand-in asks the platform picker, which
-        // answers with a file this test wrote.
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+        // Take a camera shot, then attach a picture from the gallery instead: the picker stand-in
+        // asks the platform picker, which answers with a file this test wrote.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
             Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         val picture = File(Files.createTempDirectory("pick").toFile(), "receipt.png")
-        picture.writeBytes(byteArrayOf(1, 2, 3, 4, 5, 6, 7, 8, 9))
-        clickText(form.requireView(), "Attach a file")
-        val sheet = form.childFragmentManager.fragments.filterIsInstance<FileTypeSelectorFragment>().single()
-        clickText(sheet.requireDialog().window!!.decorView, "Gallery")
+        picture.writeBytes(ByteArray(100) { it.toByte() })
+        fun attach(choice: String) {
+            clickText(form.requireView(), "Attach a file")
+            val sheet = form.childFragmentManager.fragments.filterIsInstance<FileTypeSelectorFragment>().last()
+            clickText(sheet.requireDialog().window!!.decorView, choice)
+        }
+        attach("Camera")
+        val camera = shadowOf(home).nextStartedActivityForResult.intent
+        shadowOf(home).receiveResult(camera, Activity.RESULT_OK,
+            Intent().putExtra("data", Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888)))
+        assertTrue(texts(form.requireView()).contains("Camera"))
+        attach("Gallery")
         val toPicker = shadowOf(home).nextStartedActivityForResult
         val picker = Robolectric.buildActivity(FilePickerActivity::class.java, toPicker.intent).setup().get()
         val platform = shadowOf(picker).nextStartedActivityForResult.intent
@@ -80,6 +90,7 @@ class GrievanceTest : AppTest() {
         val details = top(home) as GrievanceDetailsFragment
         assertTrue(texts(details.requireView()).containsAll(listOf("Broken pavement", "CMP-1001",
             "Loose tiles outside Tower 5.", "receipt.png")))
+        assertFalse("the attachment is one JSON line", details.grievance!!.fileDetailsText!!.contains("\n"))
 
         enterText(home, R.id.comment_editText, "The tiles are still loose.")
         clickText(details.requireView(), "Submit")
@@ -102,5 +113,18 @@ class GrievanceTest : AppTest() {
         StubServer.reset() // the server forgets every session
         val list = openGrievances(home)
         assertEquals(listOf("New grievance", "No data found"), texts(list.requireView()))
+    }
+
+    @Test
+    fun commentOnAGrievanceWhoseDetailsFailed() {
+        val home = loginThenOpenSettings()
+        val list = openGrievances(home)
+        StubServer.reset() // the server forgets every session, so the details request fails
+        clickRow(list.requireView(), "Street light not working")
+        waitFor("details failed") { top(home) is GrievanceDetailsFragment && !home.isLoading }
+        enterText(home, R.id.comment_editText, "Still dark.")
+        clickText(top(home).requireView(), "Submit")
+        waitFor("comment answered") { !home.isLoading }
+        assertTrue(top(home) is GrievanceDetailsFragment)
     }
 }

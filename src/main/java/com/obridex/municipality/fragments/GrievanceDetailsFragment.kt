@@ -50,8 +50,8 @@ class GrievanceDetailsFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // The submit handler reads grievance, which is only set once this request succeeds. A tap
-        // before then hits the !! on grievance and throws.
+        // The submit handler takes the grievance's ID from the arguments, so a comment can be sent
+        // before this request has answered.
         getGrievances()
         initViews()
     }
@@ -65,9 +65,7 @@ class GrievanceDetailsFragment : BaseFragment() {
             val map = HashMap<String, String>()
             map["Comment"] =
                 requireView().findViewById<CustomTextInputEditText>(R.id.comment_editText).getText().toString()
-            // Both grievance and its onlineID must be non-null here, so the grievance must have
-            // loaded first.
-            map["OnlineID"] = grievance!!.onlineID!!
+            map["OnlineID"] = arguments!!.getString(ONLINE_ID)!!
             NetworkManager.getInstance()
                 .submitNewComment(object : NetworkCallback<CommonResponse>() {
                     override fun success(response: CommonResponse?) {

@@ -118,10 +118,10 @@ class GrievanceFormFragment : BaseFragment() {
                 if (isAttachment) {
                     if (isPDF) {
                         val bytes = DeviceUtils.getBytes(file!!.inputStream())
-                        val base64 = Base64.encodeToString(bytes, Base64.DEFAULT)
+                        val base64 = Base64.encodeToString(bytes, Base64.NO_WRAP)
                         // The JSON is built by concatenation, so the Base64 content and the file
-                        // name go in unescaped; Base64.DEFAULT output holds line breaks inside the
-                        // FileContent string.
+                        // name go in unescaped; NO_WRAP keeps line breaks out of the FileContent
+                        // string.
                         params["FileDetails"] = "{\"FileContent\":\"" + base64 + "\",\"FileName\":\"" + file!!.name + "\",\"MIMEType\":\"document/pdf\"}"
                     } else if (isCamera) {
                         // cameraImageBase64 is PNG data, so the MIME type matches the compression
@@ -129,7 +129,7 @@ class GrievanceFormFragment : BaseFragment() {
                         params["FileDetails"] = "{\"FileContent\":\"" + cameraImageBase64 + "\",\"FileName\":\"Camera Image\",\"MIMEType\":\"image/png\"}"
                     } else {
                         val bytes = DeviceUtils.getBytes(file!!.inputStream())
-                        val base64 = Base64.encodeToString(bytes, Base64.DEFAULT)
+                        val base64 = Base64.encodeToString(bytes, Base64.NO_WRAP)
                         // The MIME subtype is the file's extension as found, so "photo.jpg" is
                         // sent as "image/jpg".
                         params["FileDetails"] = "{\"FileContent\":\"" + base64 + "\",\"FileName\":\"" + file!!.name + "\",\"MIMEType\":\"image/" + file!!.extension + "\"}"
@@ -293,7 +293,7 @@ class GrievanceFormFragment : BaseFragment() {
                     // PNG is lossless, so the quality value of 100 has no effect on the output.
                     bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos)
                     val bytes = baos.toByteArray()
-                    cameraImageBase64 = Base64.encodeToString(bytes, Base64.DEFAULT)
+                    cameraImageBase64 = Base64.encodeToString(bytes, Base64.NO_WRAP)
                     
                     view!!.findViewById<TextView>(R.id.fileName_textView).text = getString(R.string.camera_txt)
                     view!!.findViewById<TextView>(R.id.fileName_textView).visibility = View.VISIBLE
@@ -330,10 +330,10 @@ class GrievanceFormFragment : BaseFragment() {
                             view!!.findViewById<TextView>(R.id.fileName_textView).visibility = View.VISIBLE
                             view!!.findViewById<ImageView>(R.id.cancelUpload_imageView).visibility = View.VISIBLE
                             isAttachment = true
-                            // The photo path clears isPDF, so isCamera alone decides between the
-                            // camera and picked-image branches. It stays true after an earlier
-                            // camera shot, because only the camera branch sets it.
+                            // The photo path clears isPDF and isCamera, so the picked image is
+                            // sent even after an earlier camera shot.
                             isPDF = false
+                            isCamera = false
                             if (file != null) {
                                 val mimeTypes = FileUtil.getMimeType(photoPaths[0], activity!!)
                                 if (mimeTypes != null) {
