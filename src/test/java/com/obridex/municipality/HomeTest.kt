@@ -10,6 +10,8 @@ import com.obridex.municipality.fragments.NewsFragment
 import com.obridex.municipality.fragments.SearchFragment
 import com.obridex.municipality.fragments.ServiceFragment
 import com.obridex.municipality.fragments.SettingsFragment
+import com.obridex.municipality.models.Service
+import io.realm.Realm
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -56,6 +58,18 @@ class HomeTest : AppTest() {
         tapTab(home, "Home")
         assertTrue(top(home) is HomeFragment)
         waitFor("most used") { home.findViewById<RecyclerView>(R.id.mostUsed_recyclerView).adapter?.itemCount == 5 }
+    }
+
+    /** J1: with one of the five services not stored, each "most used" row still opens its own service. */
+    @Test
+    fun mostUsedRowsOpenTheirOwnServiceWhenOneIsMissing() {
+        val home = launchHome()
+        Realm.getDefaultInstance().executeTransaction { it.where(Service::class.java).equalTo("id", 49).findAll().deleteAllFromRealm() }
+        tapTab(home, "Bookmarks")
+        tapTab(home, "Home")
+        waitFor("four most used") { home.findViewById<RecyclerView>(R.id.mostUsed_recyclerView).adapter?.itemCount == 4 }
+        openMostUsed(home, "Proportion of Building Completion")
+        assertEquals("Proportion of Building Completion", shown(home)[0])
     }
 
     /** J1: toolbar, title, back arrow and bottom menu follow the top fragment, also after back. */

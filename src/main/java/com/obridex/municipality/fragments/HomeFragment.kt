@@ -220,24 +220,9 @@ class HomeFragment : BaseFragment() {
         }
         val bookmarkAdapter = BookmarkAdapter(arrayList)
         bookmarkAdapter.setBookmarkCallbackListener(object : BookmarkAdapter.BookmarkItemCallback {
-            // Position maps back to a fixed service id, so this only matches the list when all
-            // five ids were found above. If one was missing, later rows shift and either open the
-            // wrong service or fail on the non-null assertion.
+            // Position indexes the list shown, so a skipped id shifts no row.
             override fun onBookmarkItemClick(position: Int) {
-                // Only positions 0 to 4 reassign this. Any other position keeps this fresh
-                // Service, whose id or icon may be null and then fail the assertions below.
-                var service: Service? = Service()
-                if (position == 0) {
-                    service = ServicesManager.findServiceById(133)!!
-                } else if (position == 1) {
-                    service = ServicesManager.findServiceById(49)!!
-                } else if (position == 2) {
-                    service = ServicesManager.findServiceById(128)!!
-                } else if (position == 3) {
-                    service = ServicesManager.findServiceById(9)!!
-                } else if (position == 4) {
-                    service = ServicesManager.findServiceById(167)!!
-                }
+                val service: Service? = arrayList[position]
                 val serviceDetailsFragment = ServiceDetailsFragment.newInstance(
                     service!!.id!!,
                     service.subCategoryIcon!!
