@@ -17,6 +17,8 @@ import com.obridex.municipality.activities.RequestDrainageSuctionActivity
 import com.obridex.municipality.fragments.ServiceDetailsFragment
 import com.obridex.municipality.fragments.ServiceFragment
 import com.obridex.municipality.fragments.TabItemFragment
+import com.obridex.municipality.models.Service
+import io.realm.Realm
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -152,9 +154,13 @@ class CatalogueTest : AppTest() {
         waitFor("no hits") { list.adapter?.itemCount == 0 }
         assertTrue(texts(screen).contains("No data found"))
 
+        // A service stored with no documents list opens with no documents.
+        Realm.getDefaultInstance().executeTransaction { it.where(Service::class.java).equalTo("id", 9).findFirst()!!.documents = null }
         search.setQuery("permit", false)
         tapRow(list, "Parking Permit")
-        assertEquals("Parking Permit", details(home)[0])
+        assertEquals(listOf("Parking Permit", "Apply for a residential parking permit.",
+            "Fill in the online form and attach the documents.", "The permit is sent by email after approval.",
+            "One permit per registered vehicle.", "Start service"), details(home))
     }
 
     /** J6: bookmarks set on details and on a catalogue row are listed; a tap opens one; swipe deletes one (undo restores it); then the empty state. */

@@ -215,8 +215,8 @@ class ServiceDetailsFragment : BaseFragment() {
      */
     private fun getDocs() {
 
-        // A null documents list makes this expression throw rather than skip.
-        if (service?.documents?.isNotEmpty()!!) {
+        // A null documents list is skipped like an empty one.
+        if (service?.documents?.isNotEmpty() == true) {
             requireView().findViewById<LinearLayout>(R.id.docs_container).removeAllViews()
             for (docText in service!!.documents!!) {
                 val view: View =
