@@ -47,6 +47,29 @@ class ProfileTest : AppTest() {
     }
 
     @Test
+    fun leavingTheProfileBeforeItsLookupsArrive() {
+        val home = launchHome()
+        openLogin(home)
+        type(home, R.id.email_textInputEditText, "sara.hassan")
+        type(home, R.id.password_textInputEditText, "Sara@2024")
+        tap(home, R.id.login_button)
+        waitFor("profile") { home.supportFragmentManager.fragments.any { it is ProfileFragment } }
+        home.recreate() // a rotation rebuilds the screens while the lookups are on their way
+        val end = System.currentTimeMillis() + 1500
+        waitFor("late replies") { System.currentTimeMillis() > end }
+    }
+
+    @Test
+    fun updateProfileSavedBeforeTheAreasArriveKeepsTheArea() {
+        val home = profile()
+        view(home, R.id.updateProfile_textView).performClick()
+        home.supportFragmentManager.executePendingTransactions()
+        tap(home, R.id.submit_button) // before the area list has arrived
+        waitFor("profile again") { top(home) is ProfileFragment && !home.isLoading }
+        waitFor("refreshed") { shown(home).contains("1204 Tower 5 Corniche Street Al Khan Obridex") }
+    }
+
+    @Test
     fun updateProfileSavesEditAndPickedPhotoThenProfileRefreshes() {
         val home = profile()
         tap(home, R.id.updateProfile_textView)

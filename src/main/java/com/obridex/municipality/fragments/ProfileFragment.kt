@@ -97,6 +97,8 @@ class ProfileFragment : BaseFragment() {
         NetworkManager.getInstance().getSecurityQuestions(object : NetworkCallback<List<SecurityQuestion>>() {
             override fun success(securityQuestions: List<SecurityQuestion>?) {
                 super.success(securityQuestions)
+                // Each lookup's reply is dropped when it arrives after the view is gone.
+                if (view == null) return
                 // The return leaves success at the first matching question. Before leaving, the
                 // matched question is written back into the stored user details, so later readers
                 // of UserDetailsManager see it.
@@ -120,6 +122,7 @@ class ProfileFragment : BaseFragment() {
         NetworkManager.getInstance().getProfileTypes(object : NetworkCallback<List<ProfileType>>() {
             override fun success(profileTypes: List<ProfileType>?) {
                 super.success(profileTypes)
+                if (view == null) return
                 profileTypes!!.forEachIndexed { index, profileType ->
                     if (profileType.id!! == userDetails.userType) {
                         userType_textView.text = if (LanguageUtils.isArabic(context))
@@ -138,9 +141,9 @@ class ProfileFragment : BaseFragment() {
 
     private fun fetchPersonalDetailsAndDisplay() {
         val personalDetails = UserPersonalDetailsManager.getPersonalDetails()
-        // The parts are joined with single spaces, so a null middle name shows as the text "null".
-        name_textView.text = "${personalDetails!!.firstName} ${personalDetails.midName} ${personalDetails
-                .lastName}"
+        // The parts are joined with single spaces; a null part, such as a missing middle name, is left out.
+        name_textView.text = listOfNotNull(personalDetails!!.firstName, personalDetails.midName, personalDetails
+                .lastName).joinToString(" ")
 
         mobileOne_textView.text = personalDetails.mobile1
 
@@ -189,6 +192,7 @@ class ProfileFragment : BaseFragment() {
         NetworkManager.getInstance().getAreaByEmirateId(object : NetworkCallback<List<Area>>() {
             override fun success(areaList: List<Area>?) {
                 super.success(areaList)
+                if (view == null) return
                 // The full list is kept even when no entry matches areaID, because it is handed to
                 // the listener when the update button is clicked.
                 areas = areaList
@@ -221,6 +225,7 @@ class ProfileFragment : BaseFragment() {
         NetworkManager.getInstance().getEmirates(object : NetworkCallback<List<Emirate>>() {
             override fun success(emirateList: List<Emirate>?) {
                 super.success(emirateList)
+                if (view == null) return
                 // Kept for the update listener, just like the area list.
                 emirates = emirateList
                 for ((index, emirate) in emirateList!!.withIndex()) {
@@ -249,6 +254,7 @@ class ProfileFragment : BaseFragment() {
         NetworkManager.getInstance().getMaritalStatuses(object : NetworkCallback<List<MaritalStatus>>() {
             override fun success(maritalStatus: List<MaritalStatus>?) {
                 super.success(maritalStatus)
+                if (view == null) return
                 // Kept for the update listener, just like the area list.
                 maritalStatuses = maritalStatus
                 for ((index, status) in maritalStatus!!.withIndex()) {

@@ -149,7 +149,7 @@ class UpdateProfileFragment : BaseFragment() {
                 // selected.
                 override fun onItemSelected(
                     parent: AdapterView<*>?,
-                    view: View,
+                    view: View?,
                     position: Int,
                     id: Long
                 ) {
@@ -296,9 +296,11 @@ class UpdateProfileFragment : BaseFragment() {
     }
 
     private fun getAreaId(): String {
-        // The area spinner must have an adapter built from the current areas list; with no
-        // selection, position -1 throws IndexOutOfBoundsException.
-        return areas[requireView().findViewById<AppCompatSpinner>(R.id.area_spinner).selectedItemPosition].id.toString()
+        // The area spinner has an adapter built from the current areas list once the area request
+        // has answered; until then, or when it failed, there is no selection and the stored area
+        // is kept.
+        val position = requireView().findViewById<AppCompatSpinner>(R.id.area_spinner).selectedItemPosition
+        return if (position < 0) personalDetails!!.areaID.toString() else areas[position].id.toString()
     }
 
     private fun fetchPersonalDetailsAndDisplay() {
