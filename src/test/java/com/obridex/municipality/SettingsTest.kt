@@ -7,6 +7,7 @@ import android.widget.TextView
 import com.obridex.municipality.activities.HomeActivity
 import com.obridex.municipality.fragments.LoginFragment
 import com.obridex.municipality.fragments.SettingsFragment
+import com.obridex.municipality.utils.SharedPreferenceUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -75,5 +76,19 @@ class SettingsTest : AppTest() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         assertTrue(top(home) is LoginFragment)
         assertNull("closing the biometric offer saved no credentials", ShadowBiometricPrompt.getCurrentPrompt())
+    }
+
+    @Test
+    fun logoutEndsTheSessionAlsoWhenTheUserLeavesBeforeTheReply() {
+        val home = launchHome()
+        login(home)
+        tap(home, R.id.close_button)
+        openTab(home, R.id.settings_tab)
+        tap(home, R.id.logout_materialButton)
+        view(home, R.id.positive_textView).performClick()
+        clickView(home, R.id.home_tab) // before the server's reply
+        waitFor("session ended") { SharedPreferenceUtils.getLoginDetails(home).isNullOrEmpty() }
+        openLogin(home)
+        assertTrue(top(home) is LoginFragment)
     }
 }

@@ -124,21 +124,23 @@ class SettingsFragment : BaseFragment() {
                 false,
                 customAlertDialogFragmentListener = object : CustomAlertDialogFragmentListener {
                     override fun onPositiveButtonClicked() {
-                        // Local session data is cleared only after the server accepts the logout.
-                        // On failure the user stays logged in and the error is shown.
+                        // Local session data is cleared only after the server accepts the logout,
+                        // also when the user has left this screen by then. On failure the user
+                        // stays logged in and the error is shown.
+                        val appContext = requireContext().applicationContext
                         NetworkManager.getInstance().logout(object : NetworkCallback<ResponseBody>() {
                             override fun success(response: ResponseBody?) {
                                 super.success(response)
-                                requireView().changePassword_materialButton.visibility = View.GONE
-                                requireView().logout_materialButton.visibility = View.GONE
-                                SharedPreferenceUtils.savelogout(activity!!)
+                                view?.changePassword_materialButton?.visibility = View.GONE
+                                view?.logout_materialButton?.visibility = View.GONE
+                                SharedPreferenceUtils.savelogout(appContext)
                                 UserPersonalDetailsManager.deleteUserDetailsFromDb()
                                 UserDetailsManager.deletePersonalDetailsFromDb()
                             }
 
                             override fun failure(error: String?, networkError: Boolean) {
                                 super.failure(error, networkError)
-                                showToast(error)
+                                if (isAdded) showToast(error)
                             }
                         }, SharedPreferenceUtils.getLoginDetails(context!!)!!)
                     }
