@@ -85,11 +85,13 @@ class ChangePasswordFragment : BaseFragment() {
     // Checks every field rather than stopping at the first failure, so all errors show at once.
     private fun formIsValid(): Boolean {
         var isValid = true
+        // Errors from the last check are cleared first, so a corrected field shows none.
+        requireView().oldPassword_textInputLayout.error = null
+        requireView().newPassword_textInputLayout.error = null
+        requireView().confirmPassword_textInputLayout.error = null
 
         if (TextUtils.isEmpty(requireView().oldPassword_textInputEditText.text.toString())) {
             isValid = false
-            // Errors stay on the layouts after the text is corrected until the next check replaces
-            // them.
             requireView().oldPassword_textInputLayout.error = getString(R.string.enterOldPassword_msg)
         }
 
