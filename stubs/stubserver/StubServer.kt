@@ -270,7 +270,7 @@ object StubServer {
                     "No fee is set for this purpose."))
             }
             "engnoc/saverequest" -> withKey(c) { saveNoc(c.json) }
-            "config.json" -> ok(catalogue["config"])
+            "shjmun.apitest" -> ok(catalogue["config"]) // the config, at the base URL itself
             "servicesen.json" -> ok(catalogue["en"])
             "servicesar.json" -> ok(catalogue["ar"])
             "channels" -> youtubeChannel(c.query["id"])

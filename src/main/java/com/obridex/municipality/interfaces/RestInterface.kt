@@ -339,10 +339,10 @@ interface RestInterface {
                         @Path("contract") contractNumber: String): Call<ResponseBody>
 
     /**
-     * The relative path is resolved against the base URL of the Retrofit instance, so this call
-     * depends on whichever base URL that instance was built with.
+     * The relative path "." makes Retrofit request the base URL of the Retrofit instance itself,
+     * so this call depends on whichever base URL that instance was built with.
      */
-    @GET("config.json")
+    @GET(".")
     fun getConfig(): Call<Config>
 
     /**
