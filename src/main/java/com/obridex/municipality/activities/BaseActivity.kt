@@ -2,7 +2,6 @@ package com.obridex.municipality.activities
 
 import android.content.Context
 import android.os.Bundle
-import android.os.PersistableBundle
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Toast
@@ -46,8 +45,8 @@ open class BaseActivity : AppCompatActivity() {
         isLoading = false
     }
 
-    override fun onCreate(savedInstanceState: Bundle?, persistentState: PersistableBundle?) {
-        super.onCreate(savedInstanceState, persistentState)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         LanguageUtils.onAttach(this, LanguageUtils.getLanguageFromPrefs(this))
         LanguageUtils.setRTLSupportIfRequired(this)
     }
