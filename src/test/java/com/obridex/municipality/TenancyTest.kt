@@ -5,10 +5,13 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.obridex.municipality.activities.GetTenancyContractInfoActivity
 import com.obridex.municipality.fragments.NationalitiesListFragment
+import com.sun.net.httpserver.HttpServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import java.net.InetAddress
+import java.net.InetSocketAddress
 
 class TenancyTest : AppTest() {
 
@@ -51,5 +54,27 @@ class TenancyTest : AppTest() {
             tenancy.findViewById<TextView>(R.id.result_textView).text.toString())
         assertTrue(tenancy.findViewById<View>(R.id.result_textView).isShown)
         assertFalse(tenancy.findViewById<View>(R.id.resultsContainer_recyclerView).isShown)
+    }
+
+    /** A reply that is not JSON, as a gateway's error page, ends the inquiry as a failure does. */
+    @Test
+    fun errorPageInsteadOfJsonShowsNoResult() {
+        val tenancy = openTenancy()
+        enterText(tenancy, R.id.contractNumber_editText, "TC-2024-0001")
+        enterText(tenancy, R.id.uaeNational_editText, "784198800000011")
+        enterText(tenancy, R.id.nationality_editText, "India")
+        val page = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
+        page.createContext("/") { it.sendResponseHeaders(200, 0); it.responseBody.use { b -> b.write("<html>Service unavailable</html>".toByteArray()) } }
+        page.start()
+        val server = System.getProperty("municipality.server")
+        try {
+            System.setProperty("municipality.server", "http://127.0.0.1:" + page.address.port)
+            clickTextAndWait(tenancy, "Inquire")
+        } finally {
+            System.setProperty("municipality.server", server)
+            page.stop(0)
+        }
+        assertFalse(tenancy.findViewById<View>(R.id.resultsContainer_recyclerView).isShown)
+        assertFalse(tenancy.findViewById<View>(R.id.failureResult_relativeLayout).isShown)
     }
 }

@@ -20,6 +20,7 @@ import com.obridex.municipality.utils.FragmentUtils
 import com.obridex.municipality.utils.LanguageUtils
 import kotlinx.android.synthetic.main.activity_tenancy_contract_info.*
 import okhttp3.ResponseBody
+import org.json.JSONException
 import org.json.JSONObject
 
 class GetTenancyContractInfoActivity : BaseActivity(), NationalitySelectListener {
@@ -56,16 +57,15 @@ class GetTenancyContractInfoActivity : BaseActivity(), NationalitySelectListener
                     override fun success(response: ResponseBody?) {
                         super.success(response)
                         hideProgress()
-                        // A null body passes null to JSONObject, which throws instead of reaching
-                        // either branch.
-                        val map = JSONObject(response?.string())
+                        // An empty body or one that is not JSON goes to failure.
+                        val map = try { JSONObject(response?.string() ?: "") } catch (e: JSONException) { return failure(e.message, false) }
                         // The response's code field picks the outcome: -1 shows the server
-                        // message, 0 shows the contract list, and any other value leaves both
-                        // result areas hidden.
-                        if (map.get("code")==-1){
+                        // message, 0 shows the contract list, and a missing code or any other
+                        // value leaves both result areas hidden.
+                        if (map.opt("code")==-1){
                             failureResult_relativeLayout.visibility=View.VISIBLE
                             result_textView.text = map.get("message").toString()
-                        }else if (map.get("code")==0){
+                        }else if (map.opt("code")==0){
                             // The already-parsed map is turned back into a string so Gson can bind
                             // it to the model.
                             val contract = Gson().fromJson(map.toString(), TenancyContract::class.java)

@@ -29,6 +29,7 @@ import com.obridex.municipality.utils.DeviceUtils
 import com.obridex.municipality.utils.LanguageUtils
 import com.obridex.municipality.views.CustomTextInputEditText
 import okhttp3.ResponseBody
+import org.json.JSONException
 import org.json.JSONObject
 
 class PayVehicleFinesActivity : BaseActivity() {
@@ -133,17 +134,18 @@ class PayVehicleFinesActivity : BaseActivity() {
                             // throws.
                             hideProgress()
                             super.success(result)
-                            val json = JSONObject(result?.string())
-                            // JSONObject.get returns a boxed number, so the equality checks
-                            // compare against -1 and 0 as integers; a code of any other value
-                            // shows nothing and leaves the results hidden.
-                            if (json.get("code") == -1) {
+                            val json = try { JSONObject(result?.string() ?: "") } catch (e: JSONException) { return failure(e.message, false) }
+                            // A body that is not JSON goes to failure. JSONObject.opt returns a
+                            // boxed number, so the equality checks compare against -1 and 0 as
+                            // integers; a missing code or any other value shows nothing and leaves
+                            // the results hidden.
+                            if (json.opt("code") == -1) {
                                 findViewById<RelativeLayout>(R.id.result_relativeLayout).visibility = View.VISIBLE
                                 // For vehicle searches the not-found text is fixed, whereas the
                                 // license and ID searches show the server's "message" instead.
                                 findViewById<TextView>(R.id.resul_textView).text = getString(R.string.noDataFound_txt)
 
-                            } else if (json.get("code") == 0) {
+                            } else if (json.opt("code") == 0) {
                                 // The JSON is parsed twice: first generically to read "code", then
                                 // with Gson into the typed response, only when the code signals
                                 // success.
@@ -175,11 +177,11 @@ class PayVehicleFinesActivity : BaseActivity() {
                         override fun success(result: ResponseBody?) {
                             super.success(result)
                             hideProgress()
-                            val json = JSONObject(result?.string())
-                            if (json.get("code") == -1) {
+                            val json = try { JSONObject(result?.string() ?: "") } catch (e: JSONException) { return failure(e.message, false) }
+                            if (json.opt("code") == -1) {
                                 findViewById<RelativeLayout>(R.id.result_relativeLayout).visibility = View.VISIBLE
                                 findViewById<TextView>(R.id.resul_textView).text = json.get("message").toString()
-                            } else if (json.get("code") == 0) {
+                            } else if (json.opt("code") == 0) {
                                 val fineVehicleResponse = Gson().fromJson(json.toString(), FineVehicleResponse::class.java)
                                 findViewById<RecyclerView>(R.id.resultsContainer_recyclerView).layoutManager = LinearLayoutManager(this@PayVehicleFinesActivity, RecyclerView.VERTICAL, false)
                                 findViewById<RecyclerView>(R.id.resultsContainer_recyclerView).adapter = FineVehicleAdapter(fineVehicleResponse.data!!, this@PayVehicleFinesActivity)
@@ -208,11 +210,11 @@ class PayVehicleFinesActivity : BaseActivity() {
                         override fun success(result: ResponseBody?) {
                             super.success(result)
                             hideProgress()
-                            val json = JSONObject(result?.string())
-                            if (json.get("code") == -1) {
+                            val json = try { JSONObject(result?.string() ?: "") } catch (e: JSONException) { return failure(e.message, false) }
+                            if (json.opt("code") == -1) {
                                 findViewById<RelativeLayout>(R.id.result_relativeLayout).visibility = View.VISIBLE
                                 findViewById<TextView>(R.id.resul_textView).text = json.get("message").toString()
-                            } else if (json.get("code") == 0) {
+                            } else if (json.opt("code") == 0) {
                                 val fineVehicleResponse = Gson().fromJson(json.toString(), FineVehicleResponse::class.java)
                                 findViewById<RecyclerView>(R.id.resultsContainer_recyclerView).layoutManager = LinearLayoutManager(this@PayVehicleFinesActivity, RecyclerView.VERTICAL, false)
                                 findViewById<RecyclerView>(R.id.resultsContainer_recyclerView).adapter = FineVehicleAdapter(fineVehicleResponse.data!!, this@PayVehicleFinesActivity)
