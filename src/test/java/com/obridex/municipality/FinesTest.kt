@@ -11,6 +11,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 
 class FinesTest : AppTest() {
 
@@ -76,5 +77,21 @@ class FinesTest : AppTest() {
         assertEquals("No fines were found for this licence.", fines.findViewById<TextView>(R.id.resul_textView).text.toString())
         assertTrue(fines.findViewById<View>(R.id.resul_textView).isShown)
     }
-}
 
+    /** The plate lists fail to load (no network); a vehicle search then sends nothing. */
+    @Test
+    fun vehicleSearchWithoutPlateListsSendsNothing() {
+        val intent = openFines().intent
+        val server = System.getProperty("municipality.server")
+        try {
+            System.setProperty("municipality.server", "http://127.0.0.1:1")
+            val fines = Robolectric.buildActivity(PayVehicleFinesActivity::class.java, intent).setup().get()
+            waitFor("failed lookups") { !fines.isLoading }
+            search(fines, R.id.vehicle_radioButton, R.id.plateNumber_editText, "12345")
+            assertFalse(fines.isLoading)
+            assertFalse(fines.findViewById<View>(R.id.result_relativeLayout).isShown)
+        } finally {
+            System.setProperty("municipality.server", server)
+        }
+    }
+}

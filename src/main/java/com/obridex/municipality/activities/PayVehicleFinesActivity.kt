@@ -114,6 +114,9 @@ class PayVehicleFinesActivity : BaseActivity() {
                     findViewById<TextInputLayout>(R.id.plateNumber_inputLayout).error = getString(R.string.enterPlateNumber_msg)
                     return@setOnClickListener
                 }
+                // Nothing is sent while a plate list is empty, as when its lookup failed or is still out.
+                if (listOf(R.id.areaName_spinner, R.id.category_spinner, R.id.code_spinner).any { findViewById<AppCompatSpinner>(it).selectedItemPosition < 0 })
+                    return@setOnClickListener
                 // Hides old results only after validation passes, so a rejected input keeps
                 // whatever was shown before.
                 hideResults()
