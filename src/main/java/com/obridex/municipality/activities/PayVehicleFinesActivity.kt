@@ -289,10 +289,13 @@ class PayVehicleFinesActivity : BaseActivity() {
      */
     private fun getCodes() {
         showProgress()
+        val position = findViewById<AppCompatSpinner>(R.id.areaName_spinner).selectedItemPosition
         NetworkManager.getInstance().getCodes(object : NetworkCallback<Codes>() {
             override fun success(result: Codes?) {
                 hideProgress()
                 super.success(result)
+                // A reply for an emirate that is no longer selected is dropped.
+                if (position != findViewById<AppCompatSpinner>(R.id.areaName_spinner).selectedItemPosition) return
                 // Replaces the list that the vehicle search indexes by the code spinner position;
                 // a reply arriving after the user has already pressed search leaves the spinner
                 // and this list briefly out of step.
@@ -310,7 +313,7 @@ class PayVehicleFinesActivity : BaseActivity() {
                 hideProgress()
                 super.failure(errorMessage, isNetworkError)
             }
-        }, LanguageUtils.getLanguageFromPrefs(this).uppercase(), nationalities.data!![findViewById<AppCompatSpinner>(R.id.areaName_spinner).selectedItemPosition].code?.toString()!!)
+        }, LanguageUtils.getLanguageFromPrefs(this).uppercase(), nationalities.data!![position].code?.toString()!!)
     }
 
     /**
