@@ -1,5 +1,6 @@
 package com.obridex.municipality
 
+import android.os.Looper
 import android.view.View
 import android.widget.CheckBox
 import android.widget.Spinner
@@ -9,6 +10,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 class BuildingCompletionTest : AppTest() {
@@ -28,6 +30,27 @@ class BuildingCompletionTest : AppTest() {
     /** The texts of the dialog shown last, or none when no dialog shows. */
     private fun alertTexts(): List<String> =
         ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.let { texts(it.window!!.decorView) } ?: listOf()
+
+    /** Runs the block with the server unreachable, as without network. */
+    private fun offline(block: () -> Unit) {
+        val server = System.getProperty("municipality.server")
+        try {
+            System.setProperty("municipality.server", "http://127.0.0.1:1")
+            block()
+        } finally {
+            System.setProperty("municipality.server", server)
+        }
+    }
+
+    /** Runs main-looper tasks one at a time, as replies come in, until the condition holds. */
+    private fun step(condition: () -> Boolean) {
+        val looper = shadowOf(Looper.getMainLooper())
+        val end = System.currentTimeMillis() + 10_000
+        while (!condition()) {
+            assertTrue("timed out", System.currentTimeMillis() < end)
+            if (looper.isIdle) Thread.sleep(5) else looper.runOneTask()
+        }
+    }
 
     @Test
     fun buildingDetailsFeesTermsAndDepartmentsThenRequestOpensPayment() {
@@ -69,5 +92,28 @@ class BuildingCompletionTest : AppTest() {
         assertTrue(alertTexts().containsAll(listOf("Alert", "No data was found for these details.")))
         assertFalse(noc.findViewById<View>(R.id.rowTwo_relativeLayout).isShown)
         assertTrue(noc.findViewById<View>(R.id.plotNumber_editText).isEnabled)
+    }
+
+    /** The departments fail to load after the building was found; the request is then not sent. */
+    @Test
+    fun failedDepartmentsLeaveTheRequestUnsent() {
+        val noc = openNoc()
+        enterText(noc, R.id.areaName_ACTextView, "Al Khan / 101")
+        enterText(noc, R.id.plotNumber_editText, "25")
+        noc.findViewById<View>(R.id.submit_textView).performClick()
+        // One task at a time up to the fees, which ask for the terms; once that request is out (a
+        // second is plenty), its reply runs without network, so the departments request fails.
+        step { noc.findViewById<View>(R.id.amountTitle_textView).isShown }
+        Thread.sleep(1000)
+        offline {
+            waitFor("terms") { noc.findViewById<View>(R.id.tncAgree_checkBox).isShown && !noc.isLoading }
+            assertEquals(null, noc.findViewById<Spinner>(R.id.departments_spinner).adapter)
+            enterText(noc, R.id.mobile_editText, "501234567")
+            enterText(noc, R.id.email_editText, "sara.hassan@example.com")
+            noc.findViewById<CheckBox>(R.id.tncAgree_checkBox).performClick()
+            clickText(noc, "Submit")
+            assertFalse(noc.isLoading)
+            assertTrue(noc.supportFragmentManager.fragments.isEmpty())
+        }
     }
 }

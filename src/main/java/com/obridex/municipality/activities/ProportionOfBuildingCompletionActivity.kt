@@ -64,11 +64,12 @@ class ProportionOfBuildingCompletionActivity : BaseActivity() {
                 if (areFormDetailsValid()) {
                     val plotNumberEditText =
                         findViewById<CustomTextInputEditText>(R.id.plotNumber_editText)
-                    // The plot field is locked once building details were found; the next submit sends the NOC
+                    // The plot field is locked once building details were found; the next submit sends the NOC,
+                    // once the departments have loaded (a failed or empty lookup leaves none to pick)
                     if (plotNumberEditText.isEnabled) {
                         showProgress()
                         getBuildingDetails()
-                    } else {
+                    } else if (findViewById<AppCompatSpinner>(R.id.departments_spinner).selectedItemPosition >= 0) {
                         showProgress()
                         submitNoc()
                     }
@@ -178,8 +179,9 @@ class ProportionOfBuildingCompletionActivity : BaseActivity() {
         NetworkManager.getInstance().getFees(object : NetworkCallback<FeesResponse>() {
             override fun success(response: FeesResponse?) {
                 super.success(response)
+                // Only the first fee entry is shown; an empty data list ends the chain as a failure does.
+                if (response?.data.isNullOrEmpty()) return failure(null, false)
                 val amountValueTextView = findViewById<TextView>(R.id.amountValue_textView)
-                // Only the first fee entry is shown; an empty data list throws here.
                 amountValueTextView.text = response!!.data!![0].amt!!.toString()
                 val amountTitleTextView = findViewById<TextView>(R.id.amountTitle_textView)
                 amountTitleTextView.visibility = View.VISIBLE
@@ -200,13 +202,15 @@ class ProportionOfBuildingCompletionActivity : BaseActivity() {
         NetworkManager.getInstance().getTnC(object : NetworkCallback<TnCResponse>() {
             override fun success(response: TnCResponse?) {
                 super.success(response)
+                // Only the first agreement entry is used, and only its agreementAr text; an empty
+                // list ends the chain as a failure does.
+                if (response?.data.isNullOrEmpty()) return failure(null, false)
                 val tncTextView = findViewById<TextView>(R.id.tncText_textView)
-                // Only the first agreement entry is used, and only its agreementAr text.
                 tncTextView.text = response!!.data!![0].agreementAr
                 val tncCheckBox = findViewById<CheckBox>(R.id.tncAgree_checkBox)
                 tncCheckBox.visibility = View.VISIBLE
                 // The departments spinner is filled only after the terms arrive, so if this
-                // request fails getDepartmentCode has no list to read.
+                // request fails there is no department to pick and submit sends nothing.
                 getDepartments()
             }
 
