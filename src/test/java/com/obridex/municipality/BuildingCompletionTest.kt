@@ -10,6 +10,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
@@ -89,9 +90,17 @@ class BuildingCompletionTest : AppTest() {
         assertTrue(alertTexts().containsAll(listOf("Alert", "No data was found for these details.")))
         ShadowDialog.getLatestDialog().dismiss()
         lookUp(noc, "Nahda", "25")
-        assertTrue(alertTexts().containsAll(listOf("Alert", "No data was found for these details.")))
+        assertEquals("Enter the area name.", errorOf(noc, R.id.areaName_inputLayout))
         assertFalse(noc.findViewById<View>(R.id.rowTwo_relativeLayout).isShown)
         assertTrue(noc.findViewById<View>(R.id.plotNumber_editText).isEnabled)
+
+        // Without network the areas don't load; submit then shows the area error.
+        offline {
+            val again = Robolectric.buildActivity(ProportionOfBuildingCompletionActivity::class.java, noc.intent).setup().get()
+            waitFor("failed areas") { !again.isLoading }
+            lookUp(again, "Al Khan / 101", "25")
+            assertEquals("Enter the area name.", errorOf(again, R.id.areaName_inputLayout))
+        }
     }
 
     /** The departments fail to load after the building was found; the request is then not sent. */

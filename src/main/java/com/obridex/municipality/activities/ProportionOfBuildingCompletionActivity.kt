@@ -138,8 +138,7 @@ class ProportionOfBuildingCompletionActivity : BaseActivity() {
         if (plotNumberEditText.isEnabled) {
             // In the first stage only area and plot are checked; contact fields and terms are
             // checked only once the plot field is locked.
-            val areaNameACTextView = findViewById<KMPAutoComplTextView>(R.id.areaName_ACTextView)
-            if (areaNameACTextView.text.isEmpty()) {
+            if (getAreaNumber().isEmpty()) {
                 val areaNameInputLayout = findViewById<TextInputLayout>(R.id.areaName_inputLayout)
                 areaNameInputLayout.error = getString(R.string.enterAreaName_msg)
                 flag = false
@@ -326,16 +325,15 @@ class ProportionOfBuildingCompletionActivity : BaseActivity() {
     private fun getAreaNumber(): String {
         val areaNameACTextView =
             findViewById<KMPAutoComplTextView>(R.id.areaName_ACTextView)
-        // Throws if the areas request has not yet succeeded, since areas stays null until then.
-        for (index in areas!!.indices) {
+        // Nothing matches while the areas request has not succeeded, since areas stays null until then.
+        for (index in areas.orEmpty().indices) {
             // Matches the exact "description / code" text built in getAreasAndEnlist, so a typed
             // name that was not picked from the suggestions yields no match.
             if (areas!![index].description + " / " + areas!![index].code == areaNameACTextView.text.toString()) {
                 return areas!![index].code!!
             }
         }
-        // An empty string is sent as the area number when nothing matches; the form only checks
-        // that the field is non-empty.
+        // An empty string is returned when nothing matches, which the form rejects as no area.
         return ""
     }
 
