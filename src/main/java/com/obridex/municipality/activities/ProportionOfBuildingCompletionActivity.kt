@@ -134,6 +134,10 @@ class ProportionOfBuildingCompletionActivity : BaseActivity() {
 
     private fun areFormDetailsValid(): Boolean {
         var flag = true
+        // The last submit's errors are cleared first, so only the current ones show.
+        listOf(R.id.areaName_inputLayout, R.id.plotNumber_inputLayout, R.id.mobile_inputLayout, R.id.email_inputLayout)
+            .forEach { findViewById<TextInputLayout>(it).error = null }
+        findViewById<TextView>(R.id.tncError_textView).visibility = View.GONE
         val plotNumberEditText = findViewById<CustomTextInputEditText>(R.id.plotNumber_editText)
         if (plotNumberEditText.isEnabled) {
             // In the first stage only area and plot are checked; contact fields and terms are
@@ -165,8 +169,6 @@ class ProportionOfBuildingCompletionActivity : BaseActivity() {
             val tncAgreed = findViewById<CheckBox>(R.id.tncAgree_checkBox)
             if (!tncAgreed.isChecked) {
                 val tncErrorTextView = findViewById<TextView>(R.id.tncError_textView)
-                // The terms error is made visible here but nothing in this form hides it again
-                // after the box is checked.
                 tncErrorTextView.visibility = View.VISIBLE
                 flag = false
             }
