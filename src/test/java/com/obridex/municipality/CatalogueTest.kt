@@ -188,6 +188,9 @@ class CatalogueTest : AppTest() {
 
         swipe(list, "Pay Vehicle Fines")
         waitFor("one bookmark left") { list.childCount == 1 }
+        tapRow(list, "Tenancy Contract Details")  // the row moved up without being bound again
+        assertEquals("Tenancy Contract Details", details(home)[0])
+        pressBack(home)
         swipe(list, "Tenancy Contract Details")
         waitFor("empty state") { shown(home) == listOf("No bookmarks yet") }
     }

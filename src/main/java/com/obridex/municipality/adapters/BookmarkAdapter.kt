@@ -59,9 +59,9 @@ class BookmarkAdapter(private val serviceList: ArrayList<Service>) : RecyclerVie
 
         holder.itemView.setOnClickListener {
             if(bookmarkItemCallback != null) {
-                // The position captured at bind time is reported, so it can be stale after a
-                // removal until the row is rebound.
-                bookmarkItemCallback?.onBookmarkItemClick(position)
+                // The row's position at click time is reported, as removals and undo move rows
+                // without rebinding them.
+                bookmarkItemCallback?.onBookmarkItemClick(holder.adapterPosition)
             }
         }
     }
