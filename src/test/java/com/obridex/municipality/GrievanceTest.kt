@@ -5,13 +5,17 @@ import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.view.View
+import android.widget.FrameLayout
+import com.obridex.municipality.adapters.GrievanceAdapter
 import com.obridex.municipality.activities.HomeActivity
 import com.obridex.municipality.fragments.FileTypeSelectorFragment
 import com.obridex.municipality.fragments.GrievanceDetailsFragment
 import com.obridex.municipality.fragments.GrievanceFormFragment
 import com.obridex.municipality.fragments.GrievancesFragment
+import com.obridex.municipality.models.Grievance
 import droidninja.filepicker.FilePickerActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -94,6 +98,20 @@ class GrievanceTest : AppTest() {
             assertEquals("image/png", view.type)
             assertEquals(picture.readBytes().toList(), File(view.data!!.path!!).readBytes().toList())
         }
+    }
+
+    /** A row view that showed a submitted grievance, reused for one in progress, drops the green. */
+    @Test
+    fun reusedRowShowsOtherStatusesInTheRowColour() {
+        val context = RuntimeEnvironment.getApplication()
+        val grievances = listOf("SUBMITTED", "In Progress").map { Grievance().apply { status = it; submittedDate = "2024-03-01T10:00:00" } }
+        val adapter = GrievanceAdapter(grievances, context, GrievancesFragment())
+        val row = adapter.onCreateViewHolder(FrameLayout(context), 0)
+        val colour = row.statusTV.currentTextColor
+        adapter.onBindViewHolder(row, 0)
+        assertNotEquals(colour, row.statusTV.currentTextColor)
+        adapter.onBindViewHolder(row, 1)
+        assertEquals(colour, row.statusTV.currentTextColor)
     }
 
     @Test

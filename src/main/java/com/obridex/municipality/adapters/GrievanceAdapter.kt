@@ -1,6 +1,7 @@
 package com.obridex.municipality.adapters
 
 import android.content.Context
+import android.content.res.ColorStateList
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -55,7 +56,8 @@ class GrievanceAdapter(
         }
 
         // The colour check always compares the non-Arabic status field, so it holds in both
-        // languages. The match is exact and case-sensitive: only "SUBMITTED" turns green.
+        // languages. The match is exact and case-sensitive: only "SUBMITTED" turns green; other
+        // statuses get the row's own colour back, as rows are reused.
         if (grievances?.get(position)!!.status.equals("SUBMITTED")) {
             holder.statusTV.setTextColor(
                 ContextCompat.getColor(
@@ -63,6 +65,8 @@ class GrievanceAdapter(
                     R.color.green
                 )
             )
+        } else {
+            holder.statusTV.setTextColor(holder.statusColors)
         }
     }
 
@@ -75,6 +79,7 @@ class GrievanceAdapter(
     class GrievanceViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val titleTV: TextView = itemView.findViewById(R.id.title_textView)
         val statusTV: TextView = itemView.findViewById(R.id.status_textView)
+        val statusColors: ColorStateList = statusTV.textColors
         val complaintNumberTV: TextView = itemView.findViewById(R.id.complaintNumber_textView)
         val dateTV: TextView = itemView.findViewById(R.id.date_textView)
     }
