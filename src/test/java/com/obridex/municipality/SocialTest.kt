@@ -7,10 +7,13 @@ import androidx.recyclerview.widget.RecyclerView
 import com.obridex.municipality.activities.HomeActivity
 import com.obridex.municipality.fragments.TwitterFragment
 import com.obridex.municipality.fragments.YoutubeVideosFragment
+import com.obridex.municipality.utils.StandardUtil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import java.time.Instant
+import java.util.TimeZone
 
 class SocialTest : AppTest() {
 
@@ -57,6 +60,24 @@ class SocialTest : AppTest() {
 
         clickText(home, "Subscribe")
         assertEquals("YouTube" to "https://www.youtube.com/user/Shjmun", webPage(home))
+    }
+
+    /** J20: a video's UTC publish time is read as UTC in another time zone; of +14 h and -12 h one shifts the sentence. */
+    @Test
+    fun youtubeElapsedTimeIgnoresTheDeviceTimeZone() {
+        val home = launchHome()
+        val published = Instant.parse("2024-03-11T16:30:00Z").toEpochMilli()
+        val expected = StandardUtil.getElapsedTimeSentence(published, home)
+        val zone = TimeZone.getDefault()
+        try {
+            TimeZone.setDefault(listOf("GMT+14:00", "GMT-12:00").map { TimeZone.getTimeZone(it) }
+                .first { StandardUtil.getElapsedTimeSentence(published - it.rawOffset, home) != expected })
+            val list = open(home, R.id.youtube_cardView).findViewById<RecyclerView>(R.id.records_recyclerView)
+            waitFor("videos") { list.adapter?.itemCount == 4 && !home.isLoading }
+            assertEquals(listOf("New family parks in Al Khan", expected), texts(list).take(2))
+        } finally {
+            TimeZone.setDefault(zone)
+        }
     }
 
     /** J21: About, Contact, Facebook, Instagram and a service's start page each open the web view with their title and URL. */

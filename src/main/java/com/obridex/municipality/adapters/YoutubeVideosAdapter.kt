@@ -16,13 +16,14 @@ import com.obridex.municipality.utils.StandardUtil
 import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.Locale
+import java.util.TimeZone
 
 class YoutubeVideosAdapter(private val youtubePostsList: List<Item>, private val context: Context) :
         BaseAdapter<YoutubeVideosAdapter.TweetsViewHolder>() {
 
     /**
-     * Quotes around T and Z make them literal, so the timestamp is read in the formatter's default
-     * zone instead of as UTC, shifting the elapsed time by the device offset.
+     * Quotes around T and Z make them literal, so the formatter is set to UTC to read the
+     * timestamp as the UTC time it is.
      */
     private val YOUTUBE_TIME_PATTERN_OBTAINED = "yyyy-MM-dd'T'HH:mm:ss'Z'"
 
@@ -36,6 +37,7 @@ class YoutubeVideosAdapter(private val youtubePostsList: List<Item>, private val
             // Built per bind since SimpleDateFormat is not thread-safe; English locale keeps
             // parsing independent of the device language.
             val format = SimpleDateFormat(YOUTUBE_TIME_PATTERN_OBTAINED, Locale.ENGLISH)
+            format.timeZone = TimeZone.getTimeZone("UTC")
             val date = format.parse(youtubePostsList[position].snippet.publishedAt)
             holder.createdAtText.text = StandardUtil.getElapsedTimeSentence(date.time, holder.itemView.context)
         } catch (e: ParseException) {
