@@ -39,10 +39,13 @@ class NewsHorizontalAdapter(
         holder.newsTitleTV.text = news?.title
         holder.newsDescriptionTV.text = news?.shortNews
         holder.newsDateTV.text = news?.createdDate
-        ImageUtils.loadImage(
-            "https://api.example/ApiTest" + news?.imageUrl!!,
-            holder.newsIV
-        )
+        // When imageUrl is null, no image load is started for this row.
+        if (news?.imageUrl != null) {
+            ImageUtils.loadImage(
+                "https://api.example/ApiTest" + news?.imageUrl!!,
+                holder.newsIV
+            )
+        }
         // Row clicks are taken and dropped here; newsListClickListener and newsItemCallback are
         // held but never called by this adapter.
         holder.itemView.setOnClickListener {
