@@ -143,13 +143,13 @@ class ServiceAdapter(private var category: Catalog) : SectionedRecyclerViewAdapt
             expandCollapseIV = itemView?.findViewById(R.id.expandCollapse_image)
             headerIV = itemView?.findViewById(R.id.header_image)
             favouriteFAB = itemView?.findViewById(R.id.favourite_fab)
-            // Only header taps act: they toggle the section in the library and then set the
-            // model's isExpanded to true whatever the new state.
+            // Only header taps act: they toggle the section in the library and then store the
+            // new state in the model's isExpanded.
             itemView?.setOnClickListener {
                 val section = relativePosition.section()
                 if (isHeader) {
                     adapter.toggleSectionExpanded(section)
-                    (adapter.category.subCategories[section] as SubCategory?)!!.isExpanded = true
+                    (adapter.category.subCategories[section] as SubCategory?)!!.isExpanded = adapter.isSectionExpanded(section)
                 }
             }
         }
