@@ -29,6 +29,7 @@ import com.obridex.municipality.utils.DeviceUtils
 import com.obridex.municipality.utils.LanguageUtils
 import com.obridex.municipality.views.CustomTextInputEditText
 import okhttp3.ResponseBody
+import org.json.JSONException
 import org.json.JSONObject
 
 class PayVehicleFinesActivity : BaseActivity() {
@@ -113,6 +114,9 @@ class PayVehicleFinesActivity : BaseActivity() {
                     findViewById<TextInputLayout>(R.id.plateNumber_inputLayout).error = getString(R.string.enterPlateNumber_msg)
                     return@setOnClickListener
                 }
+                // Nothing is sent while a plate list is empty, as when its lookup failed or is still out.
+                if (listOf(R.id.areaName_spinner, R.id.category_spinner, R.id.code_spinner).any { findViewById<AppCompatSpinner>(it).selectedItemPosition < 0 })
+                    return@setOnClickListener
                 // Hides old results only after validation passes, so a rejected input keeps
                 // whatever was shown before.
                 hideResults()
@@ -133,17 +137,18 @@ class PayVehicleFinesActivity : BaseActivity() {
                             // throws.
                             hideProgress()
                             super.success(result)
-                            val json = JSONObject(result?.string())
-                            // JSONObject.get returns a boxed number, so the equality checks
-                            // compare against -1 and 0 as integers; a code of any other value
-                            // shows nothing and leaves the results hidden.
-                            if (json.get("code") == -1) {
+                            val json = try { JSONObject(result?.string() ?: "") } catch (e: JSONException) { return failure(e.message, false) }
+                            // A body that is not JSON goes to failure. JSONObject.opt returns a
+                            // boxed number, so the equality checks compare against -1 and 0 as
+                            // integers; a missing code or any other value shows nothing and leaves
+                            // the results hidden.
+                            if (json.opt("code") == -1) {
                                 findViewById<RelativeLayout>(R.id.result_relativeLayout).visibility = View.VISIBLE
                                 // For vehicle searches the not-found text is fixed, whereas the
                                 // license and ID searches show the server's "message" instead.
                                 findViewById<TextView>(R.id.resul_textView).text = getString(R.string.noDataFound_txt)
 
-                            } else if (json.get("code") == 0) {
+                            } else if (json.opt("code") == 0) {
                                 // The JSON is parsed twice: first generically to read "code", then
                                 // with Gson into the typed response, only when the code signals
                                 // success.
@@ -175,11 +180,11 @@ class PayVehicleFinesActivity : BaseActivity() {
                         override fun success(result: ResponseBody?) {
                             super.success(result)
                             hideProgress()
-                            val json = JSONObject(result?.string())
-                            if (json.get("code") == -1) {
+                            val json = try { JSONObject(result?.string() ?: "") } catch (e: JSONException) { return failure(e.message, false) }
+                            if (json.opt("code") == -1) {
                                 findViewById<RelativeLayout>(R.id.result_relativeLayout).visibility = View.VISIBLE
                                 findViewById<TextView>(R.id.resul_textView).text = json.get("message").toString()
-                            } else if (json.get("code") == 0) {
+                            } else if (json.opt("code") == 0) {
                                 val fineVehicleResponse = Gson().fromJson(json.toString(), FineVehicleResponse::class.java)
                                 findViewById<RecyclerView>(R.id.resultsContainer_recyclerView).layoutManager = LinearLayoutManager(this@PayVehicleFinesActivity, RecyclerView.VERTICAL, false)
                                 findViewById<RecyclerView>(R.id.resultsContainer_recyclerView).adapter = FineVehicleAdapter(fineVehicleResponse.data!!, this@PayVehicleFinesActivity)
@@ -208,11 +213,11 @@ class PayVehicleFinesActivity : BaseActivity() {
                         override fun success(result: ResponseBody?) {
                             super.success(result)
                             hideProgress()
-                            val json = JSONObject(result?.string())
-                            if (json.get("code") == -1) {
+                            val json = try { JSONObject(result?.string() ?: "") } catch (e: JSONException) { return failure(e.message, false) }
+                            if (json.opt("code") == -1) {
                                 findViewById<RelativeLayout>(R.id.result_relativeLayout).visibility = View.VISIBLE
                                 findViewById<TextView>(R.id.resul_textView).text = json.get("message").toString()
-                            } else if (json.get("code") == 0) {
+                            } else if (json.opt("code") == 0) {
                                 val fineVehicleResponse = Gson().fromJson(json.toString(), FineVehicleResponse::class.java)
                                 findViewById<RecyclerView>(R.id.resultsContainer_recyclerView).layoutManager = LinearLayoutManager(this@PayVehicleFinesActivity, RecyclerView.VERTICAL, false)
                                 findViewById<RecyclerView>(R.id.resultsContainer_recyclerView).adapter = FineVehicleAdapter(fineVehicleResponse.data!!, this@PayVehicleFinesActivity)
@@ -284,10 +289,13 @@ class PayVehicleFinesActivity : BaseActivity() {
      */
     private fun getCodes() {
         showProgress()
+        val position = findViewById<AppCompatSpinner>(R.id.areaName_spinner).selectedItemPosition
         NetworkManager.getInstance().getCodes(object : NetworkCallback<Codes>() {
             override fun success(result: Codes?) {
                 hideProgress()
                 super.success(result)
+                // A reply for an emirate that is no longer selected is dropped.
+                if (position != findViewById<AppCompatSpinner>(R.id.areaName_spinner).selectedItemPosition) return
                 // Replaces the list that the vehicle search indexes by the code spinner position;
                 // a reply arriving after the user has already pressed search leaves the spinner
                 // and this list briefly out of step.
@@ -305,7 +313,7 @@ class PayVehicleFinesActivity : BaseActivity() {
                 hideProgress()
                 super.failure(errorMessage, isNetworkError)
             }
-        }, LanguageUtils.getLanguageFromPrefs(this).uppercase(), nationalities.data!![findViewById<AppCompatSpinner>(R.id.areaName_spinner).selectedItemPosition].code?.toString()!!)
+        }, LanguageUtils.getLanguageFromPrefs(this).uppercase(), nationalities.data!![position].code?.toString()!!)
     }
 
     /**

@@ -64,11 +64,12 @@ class ProportionOfBuildingCompletionActivity : BaseActivity() {
                 if (areFormDetailsValid()) {
                     val plotNumberEditText =
                         findViewById<CustomTextInputEditText>(R.id.plotNumber_editText)
-                    // The plot field is locked once building details were found; the next submit sends the NOC
+                    // The plot field is locked once building details were found; the next submit sends the NOC,
+                    // once the departments have loaded (a failed or empty lookup leaves none to pick)
                     if (plotNumberEditText.isEnabled) {
                         showProgress()
                         getBuildingDetails()
-                    } else {
+                    } else if (findViewById<AppCompatSpinner>(R.id.departments_spinner).selectedItemPosition >= 0) {
                         showProgress()
                         submitNoc()
                     }
@@ -133,12 +134,15 @@ class ProportionOfBuildingCompletionActivity : BaseActivity() {
 
     private fun areFormDetailsValid(): Boolean {
         var flag = true
+        // The last submit's errors are cleared first, so only the current ones show.
+        listOf(R.id.areaName_inputLayout, R.id.plotNumber_inputLayout, R.id.mobile_inputLayout, R.id.email_inputLayout)
+            .forEach { findViewById<TextInputLayout>(it).error = null }
+        findViewById<TextView>(R.id.tncError_textView).visibility = View.GONE
         val plotNumberEditText = findViewById<CustomTextInputEditText>(R.id.plotNumber_editText)
         if (plotNumberEditText.isEnabled) {
             // In the first stage only area and plot are checked; contact fields and terms are
             // checked only once the plot field is locked.
-            val areaNameACTextView = findViewById<KMPAutoComplTextView>(R.id.areaName_ACTextView)
-            if (areaNameACTextView.text.isEmpty()) {
+            if (getAreaNumber().isEmpty()) {
                 val areaNameInputLayout = findViewById<TextInputLayout>(R.id.areaName_inputLayout)
                 areaNameInputLayout.error = getString(R.string.enterAreaName_msg)
                 flag = false
@@ -165,8 +169,6 @@ class ProportionOfBuildingCompletionActivity : BaseActivity() {
             val tncAgreed = findViewById<CheckBox>(R.id.tncAgree_checkBox)
             if (!tncAgreed.isChecked) {
                 val tncErrorTextView = findViewById<TextView>(R.id.tncError_textView)
-                // The terms error is made visible here but nothing in this form hides it again
-                // after the box is checked.
                 tncErrorTextView.visibility = View.VISIBLE
                 flag = false
             }
@@ -178,8 +180,9 @@ class ProportionOfBuildingCompletionActivity : BaseActivity() {
         NetworkManager.getInstance().getFees(object : NetworkCallback<FeesResponse>() {
             override fun success(response: FeesResponse?) {
                 super.success(response)
+                // Only the first fee entry is shown; an empty data list ends the chain as a failure does.
+                if (response?.data.isNullOrEmpty()) return failure(null, false)
                 val amountValueTextView = findViewById<TextView>(R.id.amountValue_textView)
-                // Only the first fee entry is shown; an empty data list throws here.
                 amountValueTextView.text = response!!.data!![0].amt!!.toString()
                 val amountTitleTextView = findViewById<TextView>(R.id.amountTitle_textView)
                 amountTitleTextView.visibility = View.VISIBLE
@@ -200,13 +203,15 @@ class ProportionOfBuildingCompletionActivity : BaseActivity() {
         NetworkManager.getInstance().getTnC(object : NetworkCallback<TnCResponse>() {
             override fun success(response: TnCResponse?) {
                 super.success(response)
+                // Only the first agreement entry is used, and only its agreementAr text; an empty
+                // list ends the chain as a failure does.
+                if (response?.data.isNullOrEmpty()) return failure(null, false)
                 val tncTextView = findViewById<TextView>(R.id.tncText_textView)
-                // Only the first agreement entry is used, and only its agreementAr text.
                 tncTextView.text = response!!.data!![0].agreementAr
                 val tncCheckBox = findViewById<CheckBox>(R.id.tncAgree_checkBox)
                 tncCheckBox.visibility = View.VISIBLE
                 // The departments spinner is filled only after the terms arrive, so if this
-                // request fails getDepartmentCode has no list to read.
+                // request fails there is no department to pick and submit sends nothing.
                 getDepartments()
             }
 
@@ -322,16 +327,15 @@ class ProportionOfBuildingCompletionActivity : BaseActivity() {
     private fun getAreaNumber(): String {
         val areaNameACTextView =
             findViewById<KMPAutoComplTextView>(R.id.areaName_ACTextView)
-        // Throws if the areas request has not yet succeeded, since areas stays null until then.
-        for (index in areas!!.indices) {
+        // Nothing matches while the areas request has not succeeded, since areas stays null until then.
+        for (index in areas.orEmpty().indices) {
             // Matches the exact "description / code" text built in getAreasAndEnlist, so a typed
             // name that was not picked from the suggestions yields no match.
             if (areas!![index].description + " / " + areas!![index].code == areaNameACTextView.text.toString()) {
                 return areas!![index].code!!
             }
         }
-        // An empty string is sent as the area number when nothing matches; the form only checks
-        // that the field is non-empty.
+        // An empty string is returned when nothing matches, which the form rejects as no area.
         return ""
     }
 
