@@ -4,7 +4,10 @@ import ae.gov.ralvetro.fragments.news.NewsDetailFragment
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.eldetec.uae.moid.manager.NewsManager
 import com.obridex.municipality.fragments.NewsFragment
+import com.obridex.municipality.models.News
+import io.realm.RealmList
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -35,6 +38,12 @@ class NewsTest : AppTest() {
         assertEquals(listOf("Drainage service now online", "2024-03-05",
             "Residents can now request drainage suction and pay for it from the app."),
             shown(home))
+        // A stored item without an image URL opens with no image.
+        val bare = News().apply { ID = "9"; this.title = "No picture"; createdDate = "2024-03-12"; imageUrl = null }
+        NewsManager.addNewsListToDb(RealmList<News>().apply { add(bare) })
+        val detail = NewsDetailFragment.newInstance("9")
+        home.supportFragmentManager.beginTransaction().add(R.id.main_container, detail).commitNow()
+        assertEquals("No picture", detail.requireView().findViewById<TextView>(R.id.newsTitle_textView).text)
         // A rotation rebuilds the activity with the detail screen in it.
         home.recreate()
         idle()

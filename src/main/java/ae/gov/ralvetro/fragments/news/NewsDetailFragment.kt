@@ -35,10 +35,10 @@ class NewsDetailFragment : BaseFragment() {
             val news = NewsManager.findNewsById(newsId, context!!)
             news?.let {
                 // Image URLs that do not start with "http" are treated as paths relative to the
-                // content host and prefixed with it; a null imageUrl throws here.
-                if (news.imageUrl!!.startsWith("http")) {
+                // content host and prefixed with it; a null imageUrl loads no image.
+                if (news.imageUrl?.startsWith("http") == true) {
                     ImageUtils.loadImage(news.imageUrl!!, requireView().findViewById(R.id.news_imageView))
-                } else {
+                } else if (news.imageUrl != null) {
                     ImageUtils.loadImage("https://content.example/" + news.imageUrl!!, requireView().findViewById(R.id.news_imageView))
                 }
                 requireView().findViewById<TextView>(R.id.desc_textView).text = news.shortNews
