@@ -234,6 +234,20 @@ abstract class AppTest {
     fun errorOf(activity: Activity, id: Int): String? =
         activity.findViewById<TextInputLayout>(id).error?.toString()
 
+    /** Runs the block with the server setting pointed at another address, then restores it. */
+    fun withServer(address: String, block: () -> Unit) {
+        val server = System.getProperty("municipality.server")
+        try {
+            System.setProperty("municipality.server", address)
+            block()
+        } finally {
+            System.setProperty("municipality.server", server)
+        }
+    }
+
+    /** Runs the block with the server unreachable, as without network. */
+    fun offline(block: () -> Unit) = withServer("http://127.0.0.1:1", block)
+
     /** Waits for the service screen's payment page and returns the URL it loaded. */
     fun paymentPageUrl(activity: AppCompatActivity): String {
         waitFor("payment page") { activity.supportFragmentManager.fragments.any { it is WebViewFragment } }

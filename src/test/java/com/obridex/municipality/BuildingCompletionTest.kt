@@ -32,17 +32,6 @@ class BuildingCompletionTest : AppTest() {
     private fun alertTexts(): List<String> =
         ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.let { texts(it.window!!.decorView) } ?: listOf()
 
-    /** Runs the block with the server unreachable, as without network. */
-    private fun offline(block: () -> Unit) {
-        val server = System.getProperty("municipality.server")
-        try {
-            System.setProperty("municipality.server", "http://127.0.0.1:1")
-            block()
-        } finally {
-            System.setProperty("municipality.server", server)
-        }
-    }
-
     /** Runs main-looper tasks one at a time, as replies come in, until the condition holds. */
     private fun step(condition: () -> Boolean) {
         val looper = shadowOf(Looper.getMainLooper())

@@ -82,16 +82,12 @@ class FinesTest : AppTest() {
     @Test
     fun vehicleSearchWithoutPlateListsSendsNothing() {
         val intent = openFines().intent
-        val server = System.getProperty("municipality.server")
-        try {
-            System.setProperty("municipality.server", "http://127.0.0.1:1")
+        offline {
             val fines = Robolectric.buildActivity(PayVehicleFinesActivity::class.java, intent).setup().get()
             waitFor("failed lookups") { !fines.isLoading }
             search(fines, R.id.vehicle_radioButton, R.id.plateNumber_editText, "12345")
             assertFalse(fines.isLoading)
             assertFalse(fines.findViewById<View>(R.id.result_relativeLayout).isShown)
-        } finally {
-            System.setProperty("municipality.server", server)
         }
     }
 }

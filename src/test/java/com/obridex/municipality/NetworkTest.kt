@@ -39,13 +39,7 @@ class NetworkTest : AppTest() {
         openTab(home, R.id.settings_tab)
         assertTrue(top(home) is SettingsFragment)
 
-        val server = System.getProperty("municipality.server")
-        try {
-            System.setProperty("municipality.server", "http://127.0.0.1:1")
-            assertTrue(logoutShows(home)!!.startsWith("Network error: "))
-        } finally {
-            System.setProperty("municipality.server", server)
-        }
+        offline { assertTrue(logoutShows(home)!!.startsWith("Network error: ")) }
         assertTrue(view(home, R.id.logout_materialButton).isShown)
 
         StubServer.reset()  // the server forgets the session: the same call now gets 401

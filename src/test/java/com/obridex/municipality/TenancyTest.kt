@@ -66,14 +66,8 @@ class TenancyTest : AppTest() {
         val page = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
         page.createContext("/") { it.sendResponseHeaders(200, 0); it.responseBody.use { b -> b.write("<html>Service unavailable</html>".toByteArray()) } }
         page.start()
-        val server = System.getProperty("municipality.server")
-        try {
-            System.setProperty("municipality.server", "http://127.0.0.1:" + page.address.port)
-            clickTextAndWait(tenancy, "Inquire")
-        } finally {
-            System.setProperty("municipality.server", server)
-            page.stop(0)
-        }
+        withServer("http://127.0.0.1:" + page.address.port) { clickTextAndWait(tenancy, "Inquire") }
+        page.stop(0)
         assertFalse(tenancy.findViewById<View>(R.id.resultsContainer_recyclerView).isShown)
         assertFalse(tenancy.findViewById<View>(R.id.failureResult_relativeLayout).isShown)
     }
