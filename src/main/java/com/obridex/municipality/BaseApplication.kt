@@ -9,6 +9,11 @@ import com.twitter.sdk.android.core.Twitter
 import io.realm.Realm
 import io.realm.RealmConfiguration
 
+/**
+ * File name of the private SharedPreferences opened in BaseApplication.onCreate.
+ */
+const val APP_DATA = "AppFile"
+
 class BaseApplication : Application() {
 
     companion object {

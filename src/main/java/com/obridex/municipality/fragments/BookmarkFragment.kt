@@ -19,6 +19,11 @@ import com.obridex.municipality.utils.FragmentUtils
 
 import kotlinx.android.synthetic.main.fragment_bookmark.view.*
 
+/**
+ * Not referenced in these files.
+ */
+private const val SERVICES = "bookmarks"
+
 class BookmarkFragment : BaseFragment() {
 
     // Assigned in setBookmark and refreshed in onBookmarksCountChanged, so it follows the

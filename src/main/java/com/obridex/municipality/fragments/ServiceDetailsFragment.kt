@@ -31,6 +31,12 @@ import com.obridex.municipality.utils.ImageUtils
 import com.obridex.municipality.utils.LanguageUtils
 
 /**
+ * Bundle keys shared by newInstance and the code that reads the arguments back.
+ */
+internal const val SERVICE_ID = "service_id"
+internal const val CATEGORY_ICON_URL = "CATEGORY_ICON_URL"
+
+/**
  * Shows one service's details, bookmark state and required documents, and routes the start button
  * either to a native screen or to a web page.
  */

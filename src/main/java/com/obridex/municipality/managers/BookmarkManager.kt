@@ -6,6 +6,11 @@ import com.obridex.municipality.models.Service
 import com.obridex.municipality.utils.LogUtils
 import io.realm.Realm
 
+/**
+ * Shared key string for bookmark data.
+ */
+const val BOOKMARK = "bookmark"
+
 class BookmarkManager {
 
     /**

@@ -2,6 +2,7 @@ package com.obridex.municipality.utils
 
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import com.obridex.municipality.R
@@ -235,4 +236,14 @@ object FragmentUtils {
             }
     }
 
+}
+
+fun dismissAllDialogFragments(manager: FragmentManager) {
+    for (fragment in manager.fragments) {
+        if (fragment is DialogFragment && fragment.showsDialog) {
+            fragment.dismiss()
+        }
+        // Recurses into every fragment's children, so nested dialogs are also dismissed.
+        dismissAllDialogFragments(fragment.childFragmentManager)
+    }
 }

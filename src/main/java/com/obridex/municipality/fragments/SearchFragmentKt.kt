@@ -1,7 +1,0 @@
-package com.obridex.municipality.fragments
-
-/**
- * Same keys as the literal strings used in this fragment's argument bundle.
- */
-private const val ARG_PARAM1 = "param1"
-private const val ARG_PARAM2 = "param2"

@@ -1,1 +1,0 @@
-package com.obridex.municipality.managers
