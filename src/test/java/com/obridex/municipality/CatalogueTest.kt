@@ -55,7 +55,7 @@ class CatalogueTest : AppTest() {
         send(MotionEvent.ACTION_UP, start - list.width, 11)
     }
 
-    /** J3: category tabs, each with sub-category chips over sections that expand and collapse. */
+    /** Category tabs, each with sub-category chips over sections that expand and collapse. */
     @Test
     fun catalogueShowsTabsChipsAndExpandableSections() {
         val home = launchHome()
@@ -80,7 +80,7 @@ class CatalogueTest : AppTest() {
         assertEquals("Tenancy Contract Details", details(home)[0])
     }
 
-    /** J4: details show the service's texts and documents, toggle the bookmark, and Start opens the native screens. */
+    /** Details show the service's texts and documents, toggle the bookmark, and Start opens the native screens. */
     @Test
     fun serviceDetailsShowTextsToggleBookmarkAndStartNativeScreens() {
         val home = launchHome()
@@ -131,7 +131,7 @@ class CatalogueTest : AppTest() {
         assertEquals("Request for Drainage Suction", started.getStringExtra(ServiceDetailsFragment.SERVICE_NAME))
     }
 
-    /** J5: search matches stored service names in any case, once each; no hit shows the empty state; a tap opens details. */
+    /** Search matches stored service names in any case, once each; no hit shows the empty state; a tap opens details. */
     @Test
     fun searchFindsServicesInAnyCaseAndOpensDetails() {
         val home = launchHome()
@@ -163,7 +163,7 @@ class CatalogueTest : AppTest() {
             "One permit per registered vehicle.", "Start service"), details(home))
     }
 
-    /** J6: bookmarks set on details and on a catalogue row are listed; a tap opens one; swipe deletes one (undo restores it); then the empty state. */
+    /** Bookmarks set on details and on a catalogue row are listed; a tap opens one; swipe deletes one (undo restores it); then the empty state. */
     @Test
     fun bookmarksAreListedAndSwipedAway() {
         val home = launchHome()

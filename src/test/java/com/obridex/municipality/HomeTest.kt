@@ -21,7 +21,7 @@ import org.junit.Test
 
 class HomeTest : AppTest() {
 
-    /** J1: the splash leads to the home screen, which shows every part it is made of. */
+    /** The splash leads to the home screen, which shows every part it is made of. */
     @Test
     fun splashOpensHomeWithNewsAndMostUsedServices() {
         val home = launchHome()
@@ -39,7 +39,7 @@ class HomeTest : AppTest() {
         assertTrue(top(home) is LoginFragment)
     }
 
-    /** J1: each bottom tab shows its fragment alone, clearing what was stacked on the last one. */
+    /** Each bottom tab shows its fragment alone, clearing what was stacked on the last one. */
     @Test
     fun theTabsSwitch() {
         val home = launchHome()
@@ -60,7 +60,7 @@ class HomeTest : AppTest() {
         waitFor("most used") { home.findViewById<RecyclerView>(R.id.mostUsed_recyclerView).adapter?.itemCount == 5 }
     }
 
-    /** J1: with one of the five services not stored, each "most used" row still opens its own service. */
+    /** With one of the five services not stored, each "most used" row still opens its own service. */
     @Test
     fun mostUsedRowsOpenTheirOwnServiceWhenOneIsMissing() {
         val home = launchHome()
@@ -72,7 +72,7 @@ class HomeTest : AppTest() {
         assertEquals("Proportion of Building Completion", shown(home)[0])
     }
 
-    /** J1: toolbar, title, back arrow and bottom menu follow the top fragment, also after back. */
+    /** Toolbar, title, back arrow and bottom menu follow the top fragment, also after back. */
     @Test
     fun chromeFollowsTheTopFragment() {
         val home = launchHome()

@@ -14,7 +14,7 @@ import org.junit.Test
 
 class NewsTest : AppTest() {
 
-    /** J2: a news item on the strip and one in "View all" each open the detail of that item. */
+    /** A news item on the strip and one in "View all" each open the detail of that item. */
     @Test
     fun newsStripAndViewAllOpenTheDetail() {
         val home = launchHome()

@@ -32,7 +32,7 @@ class SocialTest : AppTest() {
         return top(home).requireView()
     }
 
-    /** J19: the Twitter card shows the account's counts and its timeline; Follow opens the profile page. */
+    /** The Twitter card shows the account's counts and its timeline; Follow opens the profile page. */
     @Test
     fun twitterShowsCountsAndTimeline() {
         val home = launchHome()
@@ -47,7 +47,7 @@ class SocialTest : AppTest() {
         assertEquals("Twitter" to "https://twitter.com/shjmunicipality", webPage(home))
     }
 
-    /** J20: the YouTube card shows the subscriber count and the channel's videos; Subscribe opens the channel page. */
+    /** The YouTube card shows the subscriber count and the channel's videos; Subscribe opens the channel page. */
     @Test
     fun youtubeShowsSubscribersAndVideos() {
         val home = launchHome()
@@ -62,7 +62,7 @@ class SocialTest : AppTest() {
         assertEquals("YouTube" to "https://www.youtube.com/user/Shjmun", webPage(home))
     }
 
-    /** J20: a video's UTC publish time is read as UTC in another time zone; of +14 h and -12 h one shifts the sentence. */
+    /** A video's UTC publish time is read as UTC in another time zone; of +14 h and -12 h one shifts the sentence. */
     @Test
     fun youtubeElapsedTimeIgnoresTheDeviceTimeZone() {
         val home = launchHome()
@@ -80,7 +80,7 @@ class SocialTest : AppTest() {
         }
     }
 
-    /** J21: About, Contact, Facebook, Instagram and a service's start page each open the web view with their title and URL. */
+    /** About, Contact, Facebook, Instagram and a service's start page each open the web view with their title and URL. */
     @Test
     fun webPagesOpenWithTheirTitleAndUrl() {
         val home = launchHome()
