@@ -19,7 +19,7 @@ class BaseApplication : Application() {
     companion object {
 
         /**
-         * Set in init, before attachBaseContext, so applicationContext() works from then on.
+         * Set in init; applicationContext() works once attachBaseContext has run.
          */
         private var instance: BaseApplication? = null
 
@@ -45,8 +45,7 @@ class BaseApplication : Application() {
         // startup.
         appSharedPreferences = applicationContext.getSharedPreferences(APP_DATA, Context.MODE_PRIVATE)
         super.onCreate()
-        val baseContext = this
-        Realm.init(baseContext)
+        Realm.init(this)
         // Schema changes wipe the local database instead of migrating, so stored rows are lost on
         // upgrade.
         val config = RealmConfiguration.Builder()
@@ -58,6 +57,6 @@ class BaseApplication : Application() {
         // Sets this configuration as the defaultConfiguration used when calling Realm.getDefaultInstance();.
         Realm.setDefaultConfiguration(config)
         // Runs after Realm setup, once per process.
-        Twitter.initialize(baseContext)
+        Twitter.initialize(this)
     }
 }

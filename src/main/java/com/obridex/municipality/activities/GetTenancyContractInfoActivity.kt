@@ -81,8 +81,8 @@ class GetTenancyContractInfoActivity : BaseActivity(), NationalitySelectListener
 
                     }
 
-                    override fun failure(msg: String?, requestFailure: Boolean) {
-                        super.failure(msg, requestFailure)
+                    override fun failure(msg: String?, networkError: Boolean) {
+                        super.failure(msg, networkError)
                         // Failure only removes the overlay; the result areas stay hidden.
                         hideProgress()
                     }

@@ -40,7 +40,7 @@ class PayVehicleFinesActivity : BaseActivity() {
      */
     val OBRIDEX_POSITION = 0
 
-    lateinit var nationalities: PlateResponse
+    lateinit var plateSources: PlateResponse
 
     lateinit var categories: Categories
 
@@ -125,9 +125,9 @@ class PayVehicleFinesActivity : BaseActivity() {
                 requestBody.plateNo = findViewById<CustomTextInputEditText>(R.id.plateNumber_editText).text.toString()
                 // Each request code is read from the loaded list at the same index as the
                 // spinner's selected position, so a spinner adapter must always be built from the
-                // same list, in the same order, as the field it indexes (nationalities,
+                // same list, in the same order, as the field it indexes (plateSources,
                 // categories, codes).
-                requestBody.srcCode = nationalities.data!![findViewById<AppCompatSpinner>(R.id.areaName_spinner).selectedItemPosition].code?.toString()
+                requestBody.srcCode = plateSources.data!![findViewById<AppCompatSpinner>(R.id.areaName_spinner).selectedItemPosition].code?.toString()
                 requestBody.typeCode = categories.data!![findViewById<AppCompatSpinner>(R.id.category_spinner).selectedItemPosition].code.toString()
                 requestBody.colorCode = codes.data!![findViewById<AppCompatSpinner>(R.id.code_spinner).selectedItemPosition].code.toString()
                 NetworkManager.getInstance().getFinesByVehicle(
@@ -265,15 +265,15 @@ class PayVehicleFinesActivity : BaseActivity() {
             override fun success(result: Categories?) {
                 hideProgress()
                 super.success(result)
-                // Keeps the full response for building the request, while the local list of the
-                // same name shadows it and holds only the display strings.
+                // Keeps the full response for building the request, while categoryNames holds
+                // only the display strings.
                 categories = result!!
-                val categories: MutableList<String> = ArrayList()
+                val categoryNames: MutableList<String> = ArrayList()
                 result.data!!.forEach {
                     // A null category name throws here, so every entry must have one.
-                    categories.add(it.category!!)
+                    categoryNames.add(it.category!!)
                 }
-                findViewById<AppCompatSpinner>(R.id.category_spinner).adapter = ArrayAdapter(this@PayVehicleFinesActivity, android.R.layout.simple_spinner_dropdown_item, categories)
+                findViewById<AppCompatSpinner>(R.id.category_spinner).adapter = ArrayAdapter(this@PayVehicleFinesActivity, android.R.layout.simple_spinner_dropdown_item, categoryNames)
             }
 
             override fun failure(errorMessage: String?, isNetworkError: Boolean) {
@@ -300,20 +300,20 @@ class PayVehicleFinesActivity : BaseActivity() {
                 // a reply arriving after the user has already pressed search leaves the spinner
                 // and this list briefly out of step.
                 codes = result!!
-                val categories: MutableList<String> = ArrayList()
+                val codeNames: MutableList<String> = ArrayList()
                 result.data!!.forEach {
                     // Unlike the other lists, a null value is not rejected here; toString turns it
                     // into the text "null".
-                    categories.add(it.category.toString())
+                    codeNames.add(it.category.toString())
                 }
-                findViewById<AppCompatSpinner>(R.id.code_spinner).adapter = ArrayAdapter(this@PayVehicleFinesActivity, android.R.layout.simple_spinner_dropdown_item, categories)
+                findViewById<AppCompatSpinner>(R.id.code_spinner).adapter = ArrayAdapter(this@PayVehicleFinesActivity, android.R.layout.simple_spinner_dropdown_item, codeNames)
             }
 
             override fun failure(errorMessage: String?, isNetworkError: Boolean) {
                 hideProgress()
                 super.failure(errorMessage, isNetworkError)
             }
-        }, LanguageUtils.getLanguageFromPrefs(this).uppercase(), nationalities.data!![position].code?.toString()!!)
+        }, LanguageUtils.getLanguageFromPrefs(this).uppercase(), plateSources.data!![position].code?.toString()!!)
     }
 
     /**
@@ -326,7 +326,7 @@ class PayVehicleFinesActivity : BaseActivity() {
             override fun success(result: PlateResponse?) {
                 hideProgress()
                 super.success(result)
-                nationalities = result!!
+                plateSources = result!!
                 val emirates: MutableList<String> = ArrayList()
                 result.data!!.forEach {
                     // An entry without an emirate name throws, so all entries must carry one.

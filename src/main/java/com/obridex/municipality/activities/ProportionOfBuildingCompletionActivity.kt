@@ -92,8 +92,6 @@ class ProportionOfBuildingCompletionActivity : BaseActivity() {
         // "501234567" is sent as "0501234567".
         val number = "0" + mobileEditText.text.toString()
         request.ownerMob = number
-        val emailEditText2 = findViewById<CustomTextInputEditText>(R.id.email_editText)
-        request.email = emailEditText2.text.toString()
         NetworkManager.getInstance().getNoc(object : NetworkCallback<NOCResponse>() {
             override fun success(response: NOCResponse?) {
                 super.success(response)
@@ -133,7 +131,7 @@ class ProportionOfBuildingCompletionActivity : BaseActivity() {
     }
 
     private fun areFormDetailsValid(): Boolean {
-        var flag = true
+        var isValid = true
         // The last submit's errors are cleared first, so only the current ones show.
         listOf(R.id.areaName_inputLayout, R.id.plotNumber_inputLayout, R.id.mobile_inputLayout, R.id.email_inputLayout)
             .forEach { findViewById<TextInputLayout>(it).error = null }
@@ -145,35 +143,35 @@ class ProportionOfBuildingCompletionActivity : BaseActivity() {
             if (getAreaNumber().isEmpty()) {
                 val areaNameInputLayout = findViewById<TextInputLayout>(R.id.areaName_inputLayout)
                 areaNameInputLayout.error = getString(R.string.enterAreaName_msg)
-                flag = false
+                isValid = false
             }
             if (plotNumberEditText.text!!.isEmpty()) {
                 val plotNumberInputLayout =
                     findViewById<TextInputLayout>(R.id.plotNumber_inputLayout)
                 plotNumberInputLayout.error = getString(R.string.enterPlotNumber_msg)
-                flag = false
+                isValid = false
             }
         } else {
             val mobileEditText = findViewById<CustomTextInputEditText>(R.id.mobile_editText)
             if (mobileEditText.text!!.isEmpty()) {
                 val mobileInputLayout = findViewById<TextInputLayout>(R.id.mobile_inputLayout)
                 mobileInputLayout.error = getString(R.string.enterMobileNumber_msg)
-                flag = false
+                isValid = false
             }
             val emailEditText = findViewById<CustomTextInputEditText>(R.id.email_editText)
             if (emailEditText.text!!.isEmpty()) {
                 val emailInputLayout = findViewById<TextInputLayout>(R.id.email_inputLayout)
                 emailInputLayout.error = getString(R.string.enterEmail_msg)
-                flag = false
+                isValid = false
             }
             val tncAgreed = findViewById<CheckBox>(R.id.tncAgree_checkBox)
             if (!tncAgreed.isChecked) {
                 val tncErrorTextView = findViewById<TextView>(R.id.tncError_textView)
                 tncErrorTextView.visibility = View.VISIBLE
-                flag = false
+                isValid = false
             }
         }
-        return flag
+        return isValid
     }
 
     private fun getFees(buildingUsageCode: Int?) {
@@ -267,18 +265,17 @@ class ProportionOfBuildingCompletionActivity : BaseActivity() {
                         val areaDetailsLayout =
                             findViewById<RelativeLayout>(R.id.rowTwo_relativeLayout)
                         areaDetailsLayout.visibility = View.VISIBLE
-                        // submitNoc reads buildingDetails, and only this branch assigns it; it
-                        // runs before the plot field is disabled is irrelevant to submit, since
-                        // submit only reaches submitNoc once that field is disabled here.
+                        // submitNoc reads buildingDetails, and only this branch assigns it;
+                        // submit only reaches submitNoc once the plot field is disabled here.
                         buildingDetails = response.data!![0]
                         val yearIdEditText = findViewById<CustomTextInputEditText>(R.id.yearId_editText)
                         // Shown as "id/year", e.g. 123 and 2020 give "123/2020".
                         yearIdEditText.setText(
                             response.data!![0].peRID.toString() + "/" + response.data!![0].peRYEAR.toString()
                         )
-                        val builderDetailsEditText =
+                        val buildingDetailsEditText =
                             findViewById<CustomTextInputEditText>(R.id.buildingDetails_editText)
-                        builderDetailsEditText.setText(response.data!![0].builDDETAILS)
+                        buildingDetailsEditText.setText(response.data!![0].builDDETAILS)
                         val contractorDetailsEditText =
                             findViewById<CustomTextInputEditText>(R.id.contractorDetails_editText)
                         // Licence number and description are joined with a slash, as in
@@ -295,7 +292,7 @@ class ProportionOfBuildingCompletionActivity : BaseActivity() {
                         )
                         // This starts a chain: fees, then terms, then departments, each requested
                         // from the previous one's success; the progress indicator shown before the
-                        // lookup stays up through it.
+                        // lookup stays up until the fees arrive.
                         getFees(response.data!![0].buildinGPURPOSECODE)
                     } else {
                         hideProgress()

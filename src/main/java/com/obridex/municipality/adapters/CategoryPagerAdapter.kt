@@ -18,8 +18,8 @@ import com.obridex.municipality.utils.ImageUtils
 class CategoryPagerAdapter(manager: FragmentManager, private val context: Context, catalogList: ArrayList<Catalog>) : FragmentStatePagerAdapter(manager){
 
     private var categories: ArrayList<Catalog> = ArrayList()
-    private var tabItemFragment1: TabItemFragment? = null
-    private var tabItemFragment2: TabItemFragment? = null
+    private var firstPageFragment: TabItemFragment? = null
+    private var otherPageFragment: TabItemFragment? = null
 
     init {
         // Uses the given list directly, so later changes to it show up in the page count and
@@ -34,11 +34,11 @@ class CategoryPagerAdapter(manager: FragmentManager, private val context: Contex
     override fun getItem(position: Int): Fragment {
         return if(position == 0) {
             // Throws if the category has no id.
-            tabItemFragment1 = TabItemFragment.newInstance(categories[position].category_id!!)
-            tabItemFragment1!!
+            firstPageFragment = TabItemFragment.newInstance(categories[position].category_id!!)
+            firstPageFragment!!
         }else {
-            tabItemFragment2 = TabItemFragment.newInstance(categories[position].category_id!!)
-            tabItemFragment2!!
+            otherPageFragment = TabItemFragment.newInstance(categories[position].category_id!!)
+            otherPageFragment!!
         }
     }
 
@@ -55,9 +55,9 @@ class CategoryPagerAdapter(manager: FragmentManager, private val context: Contex
      */
     fun getTabItemFragment(position: Int): TabItemFragment? {
         return if(position == 0) {
-            tabItemFragment1
+            firstPageFragment
         }else {
-            tabItemFragment2
+            otherPageFragment
         }
     }
 

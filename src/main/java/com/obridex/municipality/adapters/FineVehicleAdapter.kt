@@ -14,9 +14,9 @@ import com.obridex.municipality.models.fine.FineVehicleData
 import com.obridex.municipality.utils.LanguageUtils
 import com.obridex.municipality.utils.StandardUtil
 
-class FineVehicleAdapter(private val tenancyContracts: List<FineVehicleData>, private val context: Context) : BaseAdapter<FineVehicleAdapter.TenancyContractViewHolder>() {
+class FineVehicleAdapter(private val fines: List<FineVehicleData>, private val context: Context) : BaseAdapter<FineVehicleAdapter.FineViewHolder>() {
 
-    class TenancyContractViewHolder(itemView: View) :
+    class FineViewHolder(itemView: View) :
         RecyclerView.ViewHolder(itemView) {
         val ticketNoTV: TextView = itemView.findViewById(R.id.ticketNo_textView)
         val ticketDateTV: TextView = itemView.findViewById(R.id.ticketDate_textView)
@@ -28,40 +28,40 @@ class FineVehicleAdapter(private val tenancyContracts: List<FineVehicleData>, pr
     override fun onCreateViewHolder(
         parent: ViewGroup,
         viewType: Int
-    ): TenancyContractViewHolder {
-        return TenancyContractViewHolder(
+    ): FineViewHolder {
+        return FineViewHolder(
             LayoutInflater.from(parent.context).inflate(
                 R.layout.row_fine_vehicle, parent, false
             )
         )
     }
 
-    override fun onBindViewHolder(holder: TenancyContractViewHolder, position: Int) {
-        holder.ticketNoTV.text = tenancyContracts[position].tickerNumber.toString()
-        holder.ticketAmountTV.text = tenancyContracts[position].ticketAmount.toString()
+    override fun onBindViewHolder(holder: FineViewHolder, position: Int) {
+        holder.ticketNoTV.text = fines[position].ticketNumber.toString()
+        holder.ticketAmountTV.text = fines[position].ticketAmount.toString()
         // English description when available, Arabic otherwise
         val description = if (!LanguageUtils.isArabic(holder.itemView.context)) {
-            if (!TextUtils.isEmpty(tenancyContracts[position].description)) {
-                tenancyContracts[position].description!!
+            if (!TextUtils.isEmpty(fines[position].description)) {
+                fines[position].description!!
             } else {
                 // Throws if both the English and Arabic descriptions are missing.
-                tenancyContracts[position].descriptionAr!!
+                fines[position].descriptionAr!!
             }
         } else {
-            tenancyContracts[position].descriptionAr!!
+            fines[position].descriptionAr!!
         }
         holder.descriptionTV.text = description
-        holder.locationTV.text = tenancyContracts[position].ticketLocation
+        holder.locationTV.text = fines[position].ticketLocation
         // The date arrives in the standard format and is shown as day, full month name and year,
         // e.g. "05 March 2021"; a failed parse throws instead of showing the row.
         val unFormattedDate = StandardUtil.standardDateFormat
-            .parse(tenancyContracts[position].ticketDate)
+            .parse(fines[position].ticketDate)
         val formattedDate = StandardUtil
             .getCustomDateFormat("dd MMMM yyyy", context).format(unFormattedDate!!)
         holder.ticketDateTV.text = formattedDate
     }
 
     override fun getItemCount(): Int {
-        return tenancyContracts.size
+        return fines.size
     }
 }

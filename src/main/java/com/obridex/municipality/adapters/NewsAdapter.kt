@@ -21,10 +21,10 @@ class NewsAdapter(
     private var parent: ViewGroup? = null
 
     interface NewsItemCallback {
-        fun onBookmarkItemClick(position: Int)
+        fun onNewsItemClick(position: Int)
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, i: Int): NewsViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): NewsViewHolder {
         this.parent = parent
         val view =
             LayoutInflater.from(parent.context).inflate(R.layout.row_news, parent, false)

@@ -64,7 +64,7 @@ class NewsHorizontalAdapter(
     }
 
     interface NewsItemCallback {
-        fun onBookmarkItemClick(position: Int)
+        fun onNewsItemClick(position: Int)
     }
 
     class NewsViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {

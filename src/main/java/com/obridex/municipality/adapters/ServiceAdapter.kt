@@ -13,7 +13,6 @@ import com.obridex.municipality.R
 import com.obridex.municipality.managers.BookmarkManager
 import com.obridex.municipality.models.Catalog
 import com.obridex.municipality.models.Service
-import com.obridex.municipality.models.SubCategory
 import com.obridex.municipality.utils.ImageUtils
 
 /**
@@ -32,21 +31,19 @@ class ServiceAdapter(private var category: Catalog) : SectionedRecyclerViewAdapt
     }
 
     override fun onBindHeaderViewHolder(holder: ServiceViewHolder?, section: Int, expanded: Boolean) {
-        // Each bind casts subCategories[section] to SubCategory, so every entry must be one; an
-        // entry of another type throws ClassCastException.
-        holder?.headerNameTV?.text = (category.subCategories[section] as SubCategory?)?.subCategoryName
+        holder?.headerNameTV?.text = category.subCategories[section]?.subCategoryName
 
         holder?.expandCollapseIV?.setImageResource(if (expanded) R.drawable.ic_arrow_drop_down else R.drawable.ic_arrow_drop_up)
 
         // A null sub-category icon or a holder without a header image throws here via !!.
         ImageUtils.loadImage(
-            (category.subCategories[section] as SubCategory?)?.subCategoryIcon!!,
+            category.subCategories[section]?.subCategoryIcon!!,
             holder?.headerIV!!
         )
 
         // The expand arrow is hidden for empty or null services, so such headers offer nothing to
         // toggle.
-        if ((category.subCategories[section] as SubCategory?)!!.services.isNullOrEmpty()) {
+        if (category.subCategories[section]!!.services.isNullOrEmpty()) {
             holder.expandCollapseIV?.visibility = View.GONE
         } else {
             holder.expandCollapseIV?.visibility = View.VISIBLE
@@ -69,7 +66,7 @@ class ServiceAdapter(private var category: Catalog) : SectionedRecyclerViewAdapt
     override fun getItemCount(section: Int): Int {
         // Throws if a sub-category or its services list is null, so every section needs a non-null
         // list, possibly empty.
-        return (category.subCategories[section] as SubCategory?)?.services?.size!!
+        return category.subCategories[section]?.services?.size!!
     }
 
     override fun onBindViewHolder(
@@ -79,12 +76,12 @@ class ServiceAdapter(private var category: Catalog) : SectionedRecyclerViewAdapt
         absolutePosition: Int
     ) {
         val service: Service? =
-            (category.subCategories[section] as SubCategory?)?.services?.get(relativePosition)
+            category.subCategories[section]?.services?.get(relativePosition)
         holder?.serviceNameTV?.text = service?.name
 
         holder?.cardItemCV?.setOnClickListener {
             itemCallback?.onItemCallback(
-                (category.subCategories[section] as SubCategory?)!!.subCategoryIcon,
+                category.subCategories[section]!!.subCategoryIcon,
                 service!!,
                 holder?.serviceNameTV!!
             )
@@ -149,7 +146,7 @@ class ServiceAdapter(private var category: Catalog) : SectionedRecyclerViewAdapt
                 val section = relativePosition.section()
                 if (isHeader) {
                     adapter.toggleSectionExpanded(section)
-                    (adapter.category.subCategories[section] as SubCategory?)!!.isExpanded = adapter.isSectionExpanded(section)
+                    adapter.category.subCategories[section]!!.isExpanded = adapter.isSectionExpanded(section)
                 }
             }
         }

@@ -28,11 +28,11 @@ class SubCategoryAdapter(private val subCategoryList: RealmList<SubCategory>) :
     }
 
     override fun onBindViewHolder(holder: SubCategoryViewHolder, position: Int) {
-        val category = subCategoryList[position]
-        holder.subCategoryNameChip.text = category?.subCategoryName
+        val subCategory = subCategoryList[position]
+        holder.subCategoryNameChip.text = subCategory?.subCategoryName
         // Throws if the element is null or its selected flag is null; every bound item must carry
         // a non-null flag.
-        holder.subCategoryNameChip.isChecked = category?.isSelected!!
+        holder.subCategoryNameChip.isChecked = subCategory?.isSelected!!
         holder.subCategoryNameChip.setOnClickListener {
             // Reports the position captured at bind time, so after an insert or removal without a
             // rebind the index can point at a different item.

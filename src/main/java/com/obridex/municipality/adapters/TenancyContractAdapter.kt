@@ -29,17 +29,17 @@ class TenancyContractAdapter(private val tenancyContracts: List<Datum>,
         // Both dates must match the shared standard format; a string that does not parse either
         // throws or returns null, and the forced unwrap then throws, so one bad record stops the
         // whole bind.
-        val dateTypeLast = StandardUtil.standardDateFormat.parse(tenancyContracts[position].conTENDDATE)
+        val endDate = StandardUtil.standardDateFormat.parse(tenancyContracts[position].conTENDDATE)
 
         // Reformats for display as day, full month name and year in the pattern given, built from
         // the context, so month names follow whatever locale that helper applies.
         holder.endDateTV.text = StandardUtil.getCustomDateFormat("dd MMMM yyyy", context).
-                format(dateTypeLast!!)
+                format(endDate!!)
 
-        val dateTypeFirst = StandardUtil.standardDateFormat.parse(tenancyContracts[position].conTSTARTDATE)
+        val startDate = StandardUtil.standardDateFormat.parse(tenancyContracts[position].conTSTARTDATE)
 
         holder.startDateTV.text = StandardUtil.getCustomDateFormat("dd MMMM yyyy", context).
-                format(dateTypeFirst!!)
+                format(startDate!!)
     }
 
     override fun getItemCount(): Int {

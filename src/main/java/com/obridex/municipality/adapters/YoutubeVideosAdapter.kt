@@ -19,7 +19,7 @@ import java.util.Locale
 import java.util.TimeZone
 
 class YoutubeVideosAdapter(private val youtubePostsList: List<Item>, private val context: Context) :
-        BaseAdapter<YoutubeVideosAdapter.TweetsViewHolder>() {
+        BaseAdapter<YoutubeVideosAdapter.VideoViewHolder>() {
 
     /**
      * Quotes around T and Z make them literal, so the formatter is set to UTC to read the
@@ -27,11 +27,11 @@ class YoutubeVideosAdapter(private val youtubePostsList: List<Item>, private val
      */
     private val YOUTUBE_TIME_PATTERN_OBTAINED = "yyyy-MM-dd'T'HH:mm:ss'Z'"
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): TweetsViewHolder {
-        return TweetsViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.row_youtube_post, parent, false))
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): VideoViewHolder {
+        return VideoViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.row_youtube_post, parent, false))
     }
 
-    override fun onBindViewHolder(holder: TweetsViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: VideoViewHolder, position: Int) {
         holder.postText.text = youtubePostsList[position].snippet.title
         try {
             // Built per bind since SimpleDateFormat is not thread-safe; English locale keeps
@@ -51,7 +51,7 @@ class YoutubeVideosAdapter(private val youtubePostsList: List<Item>, private val
         return youtubePostsList.size
     }
 
-    class TweetsViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+    class VideoViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val postText: TextView = itemView.findViewById(R.id.post_text)
         val createdAtText: TextView = itemView.findViewById(R.id.created_at_text)
         val postImageIV: ImageView = itemView.findViewById(R.id.post_image)

@@ -94,8 +94,8 @@ class ForgotPasswordFragment : BaseFragment() {
                                 strKey = forgotPasswordResponse.strKey
                             }
 
-                            override fun failure(errorMsg: String?, connectivity: Boolean) {
-                                super.failure(errorMsg, connectivity)
+                            override fun failure(errorMsg: String?, networkError: Boolean) {
+                                super.failure(errorMsg, networkError)
 
                                 hideProgress()
                             }
@@ -156,8 +156,8 @@ class ForgotPasswordFragment : BaseFragment() {
                             }
                         }
 
-                        override fun failure(errorMsg: String?, connectivity: Boolean) {
-                            super.failure(errorMsg, connectivity)
+                        override fun failure(errorMsg: String?, networkError: Boolean) {
+                            super.failure(errorMsg, networkError)
                             hideProgress()
                         }
                     },

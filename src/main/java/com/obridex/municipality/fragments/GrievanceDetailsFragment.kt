@@ -202,7 +202,7 @@ class GrievanceDetailsFragment : BaseFragment() {
             requireView().findViewById<TextView>(R.id.attachment_textView).setOnClickListener {
                 FileUtils.saveFile(
                     context,
-                    grievance.getFileDetails()!!.fileContent as String?
+                    grievance.getFileDetails()!!.fileContent
                 )
             }
         }

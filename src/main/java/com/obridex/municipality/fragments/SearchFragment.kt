@@ -157,8 +157,8 @@ class SearchFragment : BaseFragment() {
                 ServicesManager.addCatalogListToDb(response!!)
                 hideProgress()
             }
-            override fun failure(errorMsg: String?, failure: Boolean) {
-                super.failure(errorMsg, failure)
+            override fun failure(errorMsg: String?, networkError: Boolean) {
+                super.failure(errorMsg, networkError)
                 if (!isAdded) {
                     return
                 }

@@ -14,7 +14,7 @@ class FineVehicleData {
 
     @SerializedName("tickeT_NO", alternate = ["fineno"])
     @Expose
-    var tickerNumber: Int? = null
+    var ticketNumber: Int? = null
 
     @SerializedName("tickeT_DATE", alternate = ["finedate"])
     @Expose
