@@ -122,7 +122,7 @@ class ManagersTest : AppTest() {
         UserDetailsManager.addUserDetails(UserDetails().apply { loginName = "sara.hassan" })
         UserDetailsManager.updateUserDetails(UserDetails().apply { loginName = "sara.hassan" })
         UserDetailsManager.userDetails
-        UserDetailsManager.deletePersonalDetailsFromDb()
+        UserDetailsManager.deleteUserDetailsFromDb()
         UserPersonalDetailsManager.addPersonalDetails(UserPersonalDetails())
         UserPersonalDetailsManager.getPersonalDetails()
         ServicesManager.deleteCatalogListFromDb()

@@ -97,7 +97,7 @@ class SearchFragment : BaseFragment() {
         var serviceList: java.util.ArrayList<Service> = java.util.ArrayList()
         if (filterText.length != 0) {
           // Throws if the database search returns null rather than an empty list.
-          serviceList = ServicesManager.searchAllServicesInDb(filterText)!!
+          serviceList = ServicesManager.searchAllServicesInDb(filterText)
         }
         setServiceData(serviceList)
         // The empty-state message is shown exactly when the result list is empty.

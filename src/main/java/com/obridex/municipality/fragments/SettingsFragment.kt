@@ -134,8 +134,8 @@ class SettingsFragment : BaseFragment() {
                                 view?.changePassword_materialButton?.visibility = View.GONE
                                 view?.logout_materialButton?.visibility = View.GONE
                                 SharedPreferenceUtils.savelogout(appContext)
-                                UserPersonalDetailsManager.deleteUserDetailsFromDb()
-                                UserDetailsManager.deletePersonalDetailsFromDb()
+                                UserPersonalDetailsManager.deletePersonalDetailsFromDb()
+                                UserDetailsManager.deleteUserDetailsFromDb()
                             }
 
                             override fun failure(error: String?, networkError: Boolean) {

@@ -52,9 +52,9 @@ interface RestInterface {
 
     @FormUrlEncoded
     @POST(LOGIN)
-    fun login(@Header("Content-Type") dateString: String,
-              @Field("username") baseString: String,
-              @Field("password") sigString: String,
+    fun login(@Header("Content-Type") contentTypeString: String,
+              @Field("username") username: String,
+              @Field("password") password: String,
               @Field("grant_type") grantType : String
 
     ): Call<LoginResponse>
@@ -62,8 +62,8 @@ interface RestInterface {
     @FormUrlEncoded
     @POST(AUTHORISE_DEIVCE)
     fun authoriseDevice(@Header("Authorization") authHeader : String,
-                        @Header("Content-Type") dateString: String,
-                        @Field("DeviceID") baseId: String
+                        @Header("Content-Type") contentTypeString: String,
+                        @Field("DeviceID") deviceId: String
     ): Call<AuthoriseResponse>
 
     @GET(USER_DETAILS)
@@ -75,7 +75,7 @@ interface RestInterface {
     @FormUrlEncoded
     @POST(SEND_OTP)
     fun sendOtp(@Header("Authorization") authHeader : String,
-                @Field("StrKey") baseString: String,
+                @Field("StrKey") strKey: String,
                 @Field("Code") code : String,
                 @Field("MobileNo") mobileNumber : String,
                 @Field("Lang") language : String
@@ -88,7 +88,7 @@ interface RestInterface {
 
     @POST(SAVE_PERSONAL_DETAILS)
      fun savePersonalDetails(@Header("Authorization") authHeader : String,
-                             @Header("Content-Type") dateString: String,
+                             @Header("Content-Type") contentTypeString: String,
                              @Body body : UserPersonalDetails
     ): Call<SavePersonalResponse>
 
@@ -112,14 +112,14 @@ interface RestInterface {
     fun getSecurityQuestions(): Call<List<SecurityQuestion>>
 
     @POST(REGISTER_USER)
-    fun registerUser(@Header("Content-Type") dateString: String,
+    fun registerUser(@Header("Content-Type") contentTypeString: String,
                      @Body body : RegisterUser): Call<RegisterUser>
 
     @GET(EMIRATES)
     fun emirates(): Call<List<Emirate>>
 
     @GET(AREAS_EMIRATE)
-    fun getAreasInEmirate(@Path("emirateId") language: String): Call<List<Area>>
+    fun getAreasInEmirate(@Path("emirateId") emirateId: String): Call<List<Area>>
 
     /**
      * The request body is a ForgotPasswordResponse object, serialized by the configured converter.
@@ -127,7 +127,7 @@ interface RestInterface {
      */
     @POST(VERIFY_OTP)
     fun verifyOtp(@Header("Authorization") authHeader : String,
-                  @Header("Content-Type") dateString: String,
+                  @Header("Content-Type") contentTypeString: String,
                   @Body body : ForgotPasswordResponse
     ): Call<VerifyOTPResponse>
 
@@ -150,7 +150,7 @@ interface RestInterface {
     @FormUrlEncoded
     @POST(FORGOT_PASSWORD)
     fun forgotPassword(@Header("Authorization") authHeader : String,
-                       @Header("Content-Type") dateString: String,
+                       @Header("Content-Type") contentTypeString: String,
                     @Field("Username") userName: String,
                     @Field("Email") email: String,
                     @Field("StrKey") strKey: String,
@@ -181,11 +181,11 @@ interface RestInterface {
      */
     @GET(FINES_BY_LICENSE)
     fun finesByLicense(@Header("Authorization") authHeader: String,
-                       @Path("licenseNumber") language: String): Call<ResponseBody>
+                       @Path("licenseNumber") licenseNumber: String): Call<ResponseBody>
 
     @GET(FINES_BY_EID)
     fun finesByEid(@Header("Authorization") authHeader: String,
-                   @Path("eidNo") language: String): Call<ResponseBody>
+                   @Path("eidNo") eidNo: String): Call<ResponseBody>
 
     /**
      * The fully qualified model name is required because the okhttp3 RequestBody type could
@@ -213,12 +213,12 @@ interface RestInterface {
     @FormUrlEncoded
     @POST(SEND_GRIEVANCE)
     fun submitGrievance(@Header("Authorization") authHeader: String,
-                        @Header("Content-Type") dateString: String,
+                        @Header("Content-Type") contentTypeString: String,
                         @FieldMap fields : Map<String,String>): Call<ResponseBody>
 
     @GET(GRIEVANCE_DETAILS)
     fun getGrievanceDetails(@Header("Authorization") authHeader: String,
-                            @Path("onlineID") language: String): Call<Grievance>
+                            @Path("onlineID") onlineId: String): Call<Grievance>
 
     @GET(GRIEVANCES_LIST)
     fun getGrievancesList(@Header("Authorization") authHeader: String): Call<List<Grievance>>
@@ -230,7 +230,7 @@ interface RestInterface {
     @FormUrlEncoded
     @POST(SEND_COMMENT)
     fun submitComment(@Header("Authorization") authHeader : String,
-                      @Header("Content-Type") dateString: String,
+                      @Header("Content-Type") contentTypeString: String,
                       @FieldMap fields : Map<String,String>): Call<CommonResponse>
 
     /**
@@ -240,7 +240,7 @@ interface RestInterface {
     @POST(CHANGE_PASSWORD)
     @FormUrlEncoded
     fun changePassword(@Header("Authorization") authToken : String,
-                       @Header("Content-Type") dateString: String,
+                       @Header("Content-Type") contentTypeString: String,
                        @Field("OldPassword") oldPassword : String,
                        @Field("NewPassword") newPassword : String,
                        @Field("ConfirmPassword") confirmPassword : String): Call<String>
@@ -266,7 +266,7 @@ interface RestInterface {
 
     @GET(FEES)
     fun fees(@Header("Authorization") authToken : String,
-                  @Path("tankerType") areaCode: Int) : Call<Fees>
+                  @Path("tankerType") tankerType: Int) : Call<Fees>
 
     /**
      * Request and Response here are the drainage models imported above, not the OkHttp or Retrofit

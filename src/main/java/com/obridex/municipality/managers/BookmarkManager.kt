@@ -22,7 +22,7 @@ class BookmarkManager {
     fun getBookmarkServiceList(): ArrayList<Service> {
         val bookmarks = getBookmarksFromDb()
         // The cast holds because getBookmarksFromDb always builds an ArrayList.
-        return ServicesManager.searchAllServicesInDb(bookmarks as ArrayList<Bookmark>)!!
+        return ServicesManager.searchAllServicesInDb(bookmarks as ArrayList<Bookmark>)
     }
 
     @Suppress("UNCHECKED_CAST")

@@ -33,8 +33,8 @@ class LocaleManager {
         setLanguageAlready(context, true)
     }
 
-    private fun setLanguageAlready(context: Context, lang: Boolean) {
-        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean(LANGUAGE_SET,lang ).apply()
+    private fun setLanguageAlready(context: Context, languageSet: Boolean) {
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean(LANGUAGE_SET,languageSet ).apply()
     }
 
     fun getLanguage(c: Context): String? {
@@ -55,8 +55,7 @@ class LocaleManager {
         val res: Resources = c.resources
         val configuration = Configuration(res.configuration)
         configuration.setLocale(locale)
-        val context = c.createConfigurationContext(configuration)
-        return context
+        return c.createConfigurationContext(configuration)
     }
 
     fun getLocale(res: Resources): Locale {

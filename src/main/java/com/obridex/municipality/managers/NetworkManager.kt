@@ -135,9 +135,8 @@ class NetworkManager {
 
     fun getServices(networkCallback: NetworkCallback<List<Catalog>>, context: Context, getOnlyFromDB: Boolean) {
         // ServicesManager decides whether to use the local database or the network; with
-        // getOnlyFromDB true only stored data is returned, and the !! throws if no instance is
-        // available.
-        ServicesManager.getInstance()!!.getCatalogList(networkCallback, getOnlyFromDB, context)
+        // getOnlyFromDB true only stored data is returned.
+        ServicesManager.getInstance().getCatalogList(networkCallback, getOnlyFromDB, context)
     }
 
     /**
@@ -371,23 +370,23 @@ class NetworkManager {
     ): Call<VerifyOTPResponse>? {
         // ForgotPasswordResponse is reused here as the request body; all six fields are filled in,
         // so the server receives username, email, key, code, mobile number and language together.
-        val response = ForgotPasswordResponse()
-        response.username = username
-        response.email = email
-        response.strKey = strKey
-        response.code = code
-        response.mobileNo = mobileNumber
+        val request = ForgotPasswordResponse()
+        request.username = username
+        request.email = email
+        request.strKey = strKey
+        request.code = code
+        request.mobileNo = mobileNumber
         // The language is upper-cased to match the casing the other language-bearing requests
         // send; toUpperCase uses the device default locale.
-        response.lang = LanguageUtils.getLanguageFromPrefs(context).toUpperCase()
+        request.lang = LanguageUtils.getLanguageFromPrefs(context).toUpperCase()
 
         // This posts the verification data as JSON with the CREDENTIALS_1 basic-auth header,
-        // unlike the form-encoded drainage verifyOtp further down, which takes the same key and
+        // unlike the form-encoded registration verifyOtp further down, which takes the same key and
         // code as separate fields.
         return NetworkApi.restClient?.verifyOtp(
             CREDENTIALS_1,
             FORM_APP_JSON,
-            response
+            request
         )?.apply {
             enqueue(CustomCallback(networkCallback))
         }

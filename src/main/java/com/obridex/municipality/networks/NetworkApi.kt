@@ -41,14 +41,14 @@ object NetworkApi {
      * Built on first use; the property is read again on every request.
      */
     val restClient: RestInterface? by lazy {
-        getConfig(RestInterface.OTHERS_BASE_URL + "/").create(RestInterface::class.java)
+        buildRetrofit(RestInterface.OTHERS_BASE_URL + "/").create(RestInterface::class.java)
     }
 
     /**
      * A Retrofit instance for the given base URL, which must end with "/". Callbacks always run
      * on the main thread, also where Retrofit does not detect Android by itself.
      */
-    fun getConfig(baseUrl: String): Retrofit = Retrofit.Builder()
+    fun buildRetrofit(baseUrl: String): Retrofit = Retrofit.Builder()
         .baseUrl(baseUrl)
         .client(OkHttpClient.Builder().addInterceptor(serverInterceptor).build())
         .callbackExecutor { Handler(Looper.getMainLooper()).post(it) }

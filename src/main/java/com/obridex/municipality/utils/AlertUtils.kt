@@ -17,7 +17,7 @@ object AlertUtils {
         positiveButtonText: String,
         shouldFinish: Boolean
     ) {
-        val builder = AlertDialog.Builder(activity)
+        val dialog = AlertDialog.Builder(activity)
             .setMessage(message)
             .setPositiveButton(positiveButtonText,
                 object : DialogInterface.OnClickListener {
@@ -41,17 +41,17 @@ object AlertUtils {
         // The title is applied after create(), so a null title leaves the dialog with no title
         // area.
         if (title != null) {
-            builder.setTitle(title)
+            dialog.setTitle(title)
         }
         // A tap outside the dialog does not close it, so the button is the intended way out; the
         // back key is not blocked here.
-        builder.setCanceledOnTouchOutside(false)
+        dialog.setCanceledOnTouchOutside(false)
         // Only show the dialog while the activity's window is visible
         val rootView = activity.window.decorView.rootView
         // When the window is not shown, the dialog is built but never displayed and the call does
         // nothing.
         if(rootView.isShown) {
-            builder.show()
+            dialog.show()
         }
     }
 

@@ -57,9 +57,9 @@ public class FileUtils {
      * Decodes Base64 text into a temp file in the cache directory and returns that file, or null
      * when creating, opening, writing or flushing it fails.
      */
-    public static File saveFile(Context context, String avatarBase64) {
-        // Flag 0 is Base64.DEFAULT, so line breaks in the input are accepted.
-        byte[] decodedBytes = Base64.decode(avatarBase64, 0);
+    public static File saveFile(Context context, String base64Content) {
+        // Base64.DEFAULT accepts line breaks in the input.
+        byte[] decodedBytes = Base64.decode(base64Content, Base64.DEFAULT);
 
         File file = null;
         try {

@@ -33,8 +33,7 @@ public class LanguageUtils {
      * defLanguage is always applied and saved; nothing already stored is read first.
      */
     public static Context onAttach(Context context, String defLanguage) {
-        String lang = defLanguage;
-        return setLocale(context, lang);
+        return setLocale(context, defLanguage);
     }
 
     /**
@@ -86,7 +85,7 @@ public class LanguageUtils {
     }
 
     public static boolean isArabic(Context context) {
-        return getLanguageFromPrefs(context).equals("ar");
+        return getLanguageFromPrefs(context).equals(AR);
     }
 
     private static void saveLanguageToPrefs(String language, Context context) {
@@ -100,7 +99,7 @@ public class LanguageUtils {
     public static String getLanguageFromPrefs(Context context) {
         SharedPreferences preferences = context.getSharedPreferences(APP_DATA, Context.MODE_PRIVATE);
         // Defaults to "en" when no language has been saved.
-        return preferences.getString(LANGUAGE, "en");
+        return preferences.getString(LANGUAGE, EN);
     }
 
     /**
@@ -109,10 +108,10 @@ public class LanguageUtils {
      */
     public static void setDeviceLanguage(AppCompatActivity activity) {
         String deviceLanguage = Locale.getDefault().getLanguage();
-        if (deviceLanguage.contains("ar"))
-            deviceLanguage = "ar";
+        if (deviceLanguage.contains(AR))
+            deviceLanguage = AR;
         else
-            deviceLanguage = "en";
+            deviceLanguage = EN;
         onAttach(activity, deviceLanguage);
     }
 
@@ -120,8 +119,8 @@ public class LanguageUtils {
      * Sets the layout direction from the saved language, not from the device locale.
      */
     public static void setRTLSupportIfRequired(AppCompatActivity activity) {
-        String deviceLanguage = getLanguageFromPrefs(activity);
-        if (deviceLanguage.equals("ar")) {
+        String appLanguage = getLanguageFromPrefs(activity);
+        if (appLanguage.equals(AR)) {
             activity.getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
         } else
             activity.getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_LTR);

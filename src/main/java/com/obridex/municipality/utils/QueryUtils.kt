@@ -6,8 +6,8 @@ object QueryUtils {
         return (if (trimmed.isNullOrEmpty()) "" else "$trimmed , ") + append
     }
 
-    fun roundOffTo2DigitDecimal(toString: String): String {
-        return String.format("%.2f", toString.toFloat())
+    fun roundOffTo2DigitDecimal(value: String): String {
+        return String.format("%.2f", value.toFloat())
     }
 
 }

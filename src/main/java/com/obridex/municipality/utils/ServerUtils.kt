@@ -26,8 +26,7 @@ object ServerUtils {
                 .registerTypeAdapter(
                     Double::class.java,
                     JsonSerializer<Double> { src: Double?, typeOfSrc: Type?, context: JsonSerializationContext? ->
-                        val value = Math.round(src!!).toInt()
-                        JsonPrimitive(value)
+                        JsonPrimitive(Math.round(src!!).toInt())
                     })
                 .create()
         }

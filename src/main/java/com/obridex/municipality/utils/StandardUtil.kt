@@ -34,11 +34,11 @@ object StandardUtil {
         return simpleDateFormat
     }
     fun getElapsedTimeSentence(createdTime: Long, context: Context): String {
-        val syncFrequency = System.currentTimeMillis() - createdTime
+        val elapsedMillis = System.currentTimeMillis() - createdTime
 
         val sentence: String
-        if (TimeUnit.MILLISECONDS.toDays(syncFrequency) >= 1) {
-            val days = TimeUnit.MILLISECONDS.toDays(syncFrequency)
+        if (TimeUnit.MILLISECONDS.toDays(elapsedMillis) >= 1) {
+            val days = TimeUnit.MILLISECONDS.toDays(elapsedMillis)
             sentence = if (days > 30) {
                 val month = (days / 30)
                 val day = (days % 30)
@@ -48,22 +48,22 @@ object StandardUtil {
             } else {
                 context.getString(R.string.day_ago_msg, days.toString())
             }
-        } else if (TimeUnit.MILLISECONDS.toHours(syncFrequency) >= 1) {
-            val hours = TimeUnit.MILLISECONDS.toHours(syncFrequency)
+        } else if (TimeUnit.MILLISECONDS.toHours(elapsedMillis) >= 1) {
+            val hours = TimeUnit.MILLISECONDS.toHours(elapsedMillis)
             sentence = if (hours > 1) {
                 context.getString(R.string.hours_ago_msg, hours.toString())
             } else {
                 context.getString(R.string.hour_ago_msg, hours.toString())
             }
-        } else if (TimeUnit.MILLISECONDS.toMinutes(syncFrequency) >= 1) {
-            val minutes = TimeUnit.MILLISECONDS.toMinutes(syncFrequency)
+        } else if (TimeUnit.MILLISECONDS.toMinutes(elapsedMillis) >= 1) {
+            val minutes = TimeUnit.MILLISECONDS.toMinutes(elapsedMillis)
             sentence = if (minutes > 1) {
                 context.getString(R.string.minutes_ago_msg, minutes.toString())
             } else {
                 context.getString(R.string.minute_ago_msg, minutes.toString())
             }
         } else {
-            val seconds = TimeUnit.MILLISECONDS.toSeconds(syncFrequency)
+            val seconds = TimeUnit.MILLISECONDS.toSeconds(elapsedMillis)
             sentence = if (seconds > 1) {
                 context.getString(R.string.seconds_ago_msg, seconds.toString())
             } else {

@@ -34,13 +34,13 @@ object UnitUtils {
             return context.getString(R.string.momentsAgo_txt)
         } else if (diff < 2 * MINUTE_MILLIS) {
             return context.getString(R.string.aMinuteAgo_txt)
-        } else if (diff < 60 * MINUTE_MILLIS) {
+        } else if (diff < HOUR_MILLIS) {
             return (diff / MINUTE_MILLIS).toString() + " " + context.getString(R.string.minutesAgo_txt)
-        } else if (diff < 120 * MINUTE_MILLIS) {
+        } else if (diff < 2 * HOUR_MILLIS) {
             return context.getString(R.string.anHourAgo_txt)
-        } else if (diff < 24 * HOUR_MILLIS) {
+        } else if (diff < DAY_MILLIS) {
             return (diff / HOUR_MILLIS).toString() + " " + context.getString(R.string.hoursAgo_txt)
-        } else if (diff < 48 * HOUR_MILLIS) {
+        } else if (diff < 2 * DAY_MILLIS) {
             return context.getString(R.string.day_ago_msg, (diff / DAY_MILLIS).toString())
         } else {
             return (diff / DAY_MILLIS).toString() + " " + context.getString(R.string.daysAgo_txt)

@@ -24,7 +24,6 @@ class NewsManager {
          * edits to it are not saved.
          */
         fun findNewsById(newsId: String?, context: Context): News? {
-            val news = ArrayList<News>()
             Realm.getDefaultInstance().use { realm ->
                 val newsQuery = realm.where(News::class.java)
                     .equalTo("ID", newsId)

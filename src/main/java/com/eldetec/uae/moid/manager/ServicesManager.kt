@@ -15,16 +15,15 @@ import io.realm.Realm
 
 class ServicesManager {
     companion object {
-        private var newsManagerInstance: ServicesManager? = null
+        private var servicesManagerInstance: ServicesManager? = null
         fun getInstance(): ServicesManager {
-            if (newsManagerInstance == null) {
-                newsManagerInstance = ServicesManager()
+            if (servicesManagerInstance == null) {
+                servicesManagerInstance = ServicesManager()
             }
-            return newsManagerInstance!!
+            return servicesManagerInstance!!
         }
 
         fun findServiceById(serviceId: Int?): Service? {
-            val services = ArrayList<Service>()
             Realm.getDefaultInstance().use { realm ->
 
                 val serviceQuery = realm.where(Service::class.java)
@@ -40,7 +39,6 @@ class ServicesManager {
         }
 
         fun findCatalogById(catalogId: Int?): Catalog? {
-            val catalogs = ArrayList<Catalog>()
             Realm.getDefaultInstance().use { realm ->
 
                 val catalog = realm.where(Catalog::class.java)
@@ -117,7 +115,6 @@ class ServicesManager {
          * True once any catalog row is stored, whatever its contents.
          */
         fun getServicesExistInDB(): Boolean {
-            val catalogList = ArrayList<Catalog>()
             Realm.getDefaultInstance().use { realm ->
                 val results = realm.where(Catalog::class.java).findAll()
                 return results.size > 0

@@ -9,7 +9,7 @@ import io.realm.Realm
  */
 class UserDetailsManager {
     companion object {
-        private var newsManagerInstance: UserDetailsManager? = null
+        private var userDetailsManagerInstance: UserDetailsManager? = null
 
         /**
          * Lazily created on first read, with no locking, so concurrent first reads may each build
@@ -17,12 +17,12 @@ class UserDetailsManager {
          */
         val instance: UserDetailsManager
             get() {
-                if (newsManagerInstance == null) {
-                    newsManagerInstance = UserDetailsManager()
+                if (userDetailsManagerInstance == null) {
+                    userDetailsManagerInstance = UserDetailsManager()
                 }
-                return newsManagerInstance as UserDetailsManager
+                return userDetailsManagerInstance as UserDetailsManager
             }
-        fun deletePersonalDetailsFromDb() {
+        fun deleteUserDetailsFromDb() {
             // Removes every stored UserDetails row in one transaction; an empty table leaves
             // nothing to delete.
             Realm.getDefaultInstance().use { realm ->
@@ -38,13 +38,13 @@ class UserDetailsManager {
          * copyToRealm inserts only, so an object whose primary key already exists makes the
          * transaction fail; use updateUserDetails for that.
          */
-        fun addUserDetails(catalog: UserDetails) {
-            Realm.getDefaultInstance().use { it.executeTransaction { realm -> realm.copyToRealm(catalog) } }
+        fun addUserDetails(details: UserDetails) {
+            Realm.getDefaultInstance().use { it.executeTransaction { realm -> realm.copyToRealm(details) } }
         }
 
-        fun updateUserDetails(catalog: UserDetails) {
+        fun updateUserDetails(details: UserDetails) {
             Realm.getDefaultInstance()
-                .use { it.executeTransaction { realm -> realm.copyToRealmOrUpdate(catalog) } }
+                .use { it.executeTransaction { realm -> realm.copyToRealmOrUpdate(details) } }
         }
 
         /**
@@ -53,7 +53,6 @@ class UserDetailsManager {
          */
         val userDetails: UserDetails?
             get() {
-                val details = UserDetails()
                 Realm.getDefaultInstance().use { realm ->
                     val realmDetails =
                         realm.where(UserDetails::class.java).findFirst()

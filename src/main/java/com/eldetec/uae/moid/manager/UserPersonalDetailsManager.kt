@@ -5,20 +5,20 @@ import io.realm.Realm
 
 class UserPersonalDetailsManager {
     companion object {
-        private var newsManagerInstance: UserPersonalDetailsManager? = null
+        private var userPersonalDetailsManagerInstance: UserPersonalDetailsManager? = null
 
         val instance: UserPersonalDetailsManager
             get() {
-                if (newsManagerInstance == null) {
-                    newsManagerInstance = UserPersonalDetailsManager()
+                if (userPersonalDetailsManagerInstance == null) {
+                    userPersonalDetailsManagerInstance = UserPersonalDetailsManager()
                 }
-                return newsManagerInstance as UserPersonalDetailsManager
+                return userPersonalDetailsManagerInstance as UserPersonalDetailsManager
             }
 
         /**
          * Clears all UserPersonalDetails rows in a single transaction.
          */
-        fun deleteUserDetailsFromDb() {
+        fun deletePersonalDetailsFromDb() {
             Realm.getDefaultInstance().use { realm ->
                 realm.executeTransaction {
                     val rowsToDelete =
@@ -33,7 +33,7 @@ class UserPersonalDetailsManager {
          * latest one.
          */
         fun addPersonalDetails(details: UserPersonalDetails) {
-            deleteUserDetailsFromDb()
+            deletePersonalDetailsFromDb()
             // Runs as a separate transaction, so a failure here leaves the table empty.
             Realm.getDefaultInstance().use { it.executeTransaction { realm -> realm.copyToRealm(details) } }
         }
@@ -42,7 +42,6 @@ class UserPersonalDetailsManager {
          * Gives back an unmanaged copy of the first row, or null if the table is empty.
          */
         fun getPersonalDetails(): UserPersonalDetails? {
-            val details = UserPersonalDetails()
             Realm.getDefaultInstance().use { realm ->
                 val realmDetails =
                     realm.where(UserPersonalDetails::class.java).findFirst()
