@@ -24,8 +24,8 @@ class BiometricApprovalFragment : BaseFragment() {
 
         //add listener
         if (context is BiometricApprovalFragmentEventsListener) {
-            // Stays null when the host activity does not implement the interface, so both buttons
-            // then just do nothing beyond saving credentials.
+            // Stays null when the host activity does not implement the interface, so OK then only
+            // saves the credentials and Close does nothing.
             this.listener = context
         }
     }

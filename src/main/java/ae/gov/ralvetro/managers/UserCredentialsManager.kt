@@ -19,7 +19,7 @@ class UserCredentialsManager {
     }
 
     /**
-     * Throws if no username is stored, so callers should check isUserCredentialsSaved first.
+     * Gives "" when no username is stored, which is what isUserCredentialsSaved checks.
      */
     fun getUsername(context: Context?): String {
         return SharedPreferenceUtils.getUsername(context!!)!!
@@ -30,7 +30,7 @@ class UserCredentialsManager {
     }
 
     /**
-     * Throws if no password is stored.
+     * Gives "" when no password is stored.
      */
     fun getPassword(context: Context?): String {
         return SharedPreferenceUtils.getPassword(context!!)!!

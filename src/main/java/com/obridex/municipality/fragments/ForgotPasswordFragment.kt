@@ -89,8 +89,8 @@ class ForgotPasswordFragment : BaseFragment() {
                                 otp_textInputLayout.visibility = View.VISIBLE
                                 submit_button.text = getString(R.string.verify_txt)
 
-                                // strKey is read with !! during verification, so it must be set
-                                // before the username field is disabled.
+                                // strKey is read with !! during verification, so it is set in the
+                                // same success path that disables the username field.
                                 strKey = forgotPasswordResponse.strKey
                             }
 

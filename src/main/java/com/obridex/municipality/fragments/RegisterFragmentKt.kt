@@ -1,7 +1,7 @@
 package com.obridex.municipality.fragments
 
 /**
- * Same keys as the literal strings used in SearchFragment's argument bundle.
+ * Same keys as the ARG_PARAM constants in SearchFragment and in RegisterFragment's companion.
  */
 private const val ARG_PARAM1 = "param1"
 private const val ARG_PARAM2 = "param2"

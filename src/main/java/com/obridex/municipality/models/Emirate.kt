@@ -6,8 +6,8 @@ import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 /**
- * Serializable so it can travel in an Intent; every field is nullable because any JSON key may be
- * missing.
+ * Serializable so the list can travel in fragment arguments; every field is nullable because any
+ * JSON key may be missing.
  */
 class Emirate : Serializable {
     @SerializedName("ID")
