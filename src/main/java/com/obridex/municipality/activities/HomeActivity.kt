@@ -73,7 +73,7 @@ class HomeActivity : BaseActivity(), LoginFragmentEventsListener,
     }
 
     /**
-     * The catalogue is stored for the most-used list and search; setBookmarks then hides the
+     * The catalogue is stored for the most-used list and search; setMostUsedServices then hides the
      * progress. The callback runs again with the stored catalogue, as getServices documents.
      */
     private fun loadCatalogue() {
@@ -82,7 +82,7 @@ class HomeActivity : BaseActivity(), LoginFragmentEventsListener,
             override fun success(result: List<Catalog>?) {
                 ServicesManager.addCatalogListToDb(result ?: listOf())
                 val home = supportFragmentManager.fragments.filterIsInstance<HomeFragment>()
-                if (home.isNotEmpty() && home[0].view != null) home[0].setBookmarks(true) else hideProgress()
+                if (home.isNotEmpty() && home[0].view != null) home[0].setMostUsedServices(true) else hideProgress()
             }
 
             override fun failure(errorMessage: String?, networkError: Boolean) {

@@ -19,9 +19,6 @@ import com.obridex.municipality.utils.FragmentUtils
 
 import kotlinx.android.synthetic.main.fragment_bookmark.view.*
 
-/**
- * Not referenced in these files.
- */
 private const val SERVICES = "bookmarks"
 
 class BookmarkFragment : BaseFragment() {
@@ -35,7 +32,7 @@ class BookmarkFragment : BaseFragment() {
         super.onCreate(savedInstanceState)
         showToolbar = true
         showBottomMenu = true
-        toolbarTitle = getString(R.string.title_bookmarks)!!
+        toolbarTitle = getString(R.string.title_bookmarks)
         noBackOnToolbar = true
     }
 
@@ -105,18 +102,18 @@ class BookmarkFragment : BaseFragment() {
                         requireView().emptyStateLayout.emptyState_linearLayout.visibility = View.VISIBLE
                         requireView().emptyStateLayout.records_recyclerView.visibility = View.GONE
                     } else {
-                        requireView()!!.emptyStateLayout.emptyState_linearLayout.visibility = View.GONE
+                        requireView().emptyStateLayout.emptyState_linearLayout.visibility = View.GONE
                         requireView().emptyStateLayout.records_recyclerView.visibility = View.VISIBLE
                     }
                 }
             })
             // The adapter is set before the list is made visible.
-            requireView()!!.emptyStateLayout.records_recyclerView.adapter = adapter
+            requireView().emptyStateLayout.records_recyclerView.adapter = adapter
             requireView().emptyStateLayout.emptyState_linearLayout.visibility = View.GONE
             requireView().emptyStateLayout.records_recyclerView.visibility = View.VISIBLE
 
         } else {
-                    requireView()!!.emptyStateLayout.emptyState_linearLayout.visibility = View.VISIBLE
+                    requireView().emptyStateLayout.emptyState_linearLayout.visibility = View.VISIBLE
                     requireView().emptyStateLayout.records_recyclerView.visibility = View.GONE
 
         }

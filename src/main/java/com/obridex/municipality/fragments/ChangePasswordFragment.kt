@@ -35,7 +35,7 @@ class ChangePasswordFragment : BaseFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         showToolbar = true
-        toolbarTitle = getString(R.string.changePassword_txt)!!
+        toolbarTitle = getString(R.string.changePassword_txt)
     }
 
     override fun onCreateView(
@@ -69,8 +69,7 @@ class ChangePasswordFragment : BaseFragment() {
                                 }
                             }
 
-                            // Failures only hide progress here; the message is left to the base
-                            // callback.
+                            // Failures only hide progress here; no message is shown.
                             override fun failure(errorMessage: String?, networkError: Boolean) {
                                 super.failure(errorMessage, networkError)
                                 this@ChangePasswordFragment.hideProgress()

@@ -5,13 +5,13 @@ import com.obridex.municipality.R
 import com.obridex.municipality.networks.NetworkCallback
 
 class EmiratesIdCallback(private val watcher: EmiratesIdTextWatcher) : NetworkCallback<Boolean>() {
-    override fun success(`object`: Boolean?) {
-        super.success(`object`)
+    override fun success(result: Boolean?) {
+        super.success(result)
         // A reply that arrives after the register screen's view is gone is dropped.
         if (watcher.fragment.view == null) return
         // Only an explicit false clears the error; true and null both mark the ID as already
         // registered.
-        if(`object` == false)
+        if(result == false)
             watcher.fragment.requireView()
                 .findViewById<TextInputLayout>(R.id.register_emiratesId_card_number_inputLayout).error = null
         else

@@ -52,7 +52,7 @@ class GrievanceDetailsFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
         // The submit handler takes the grievance's ID from the arguments, so a comment can be sent
         // before this request has answered.
-        getGrievances()
+        getGrievanceDetails()
         initViews()
     }
 
@@ -73,7 +73,7 @@ class GrievanceDetailsFragment : BaseFragment() {
                         hideProgress()
                         // Reloads the whole grievance after a successful post so the comment list
                         // includes the new comment.
-                        getGrievances()
+                        getGrievanceDetails()
                     }
 
                     override fun failure(errorMsg: String?, networkFailure: Boolean) {
@@ -89,7 +89,7 @@ class GrievanceDetailsFragment : BaseFragment() {
      * Fetches the grievance for the ONLINE_ID argument and redraws the screen. It is called on
      * first display and after every posted comment.
      */
-    private fun getGrievances() {
+    private fun getGrievanceDetails() {
         showProgress()
         if (context == null) return
         NetworkManager.getInstance()
@@ -115,9 +115,8 @@ class GrievanceDetailsFragment : BaseFragment() {
                                 val data: ByteArray = Base64.decode(
                                     response.getFileDetails()!!.fileContent as String, Base64.DEFAULT
                                 )
-                                val fc = context!!
                                 val basePath: String =
-                                    fc.getExternalFilesDir(null)?.getAbsolutePath() + "/"
+                                    context!!.getExternalFilesDir(null)?.getAbsolutePath() + "/"
                                 val filePath: String =
                                     basePath + response.getFileDetails()!!
                                         .fileName
@@ -174,8 +173,8 @@ class GrievanceDetailsFragment : BaseFragment() {
     }
 
     /**
-     * Fills every field from the given grievance. Title, comments and the context are all required
-     * to be non-null.
+     * Fills every field from the given grievance. The grievance, its comments and the context are
+     * all required to be non-null.
      */
     private fun displayGrievance(grievance: Grievance?) {
         requireView().findViewById<TextView>(R.id.title_textView).setText(grievance!!.title)
@@ -225,12 +224,12 @@ class GrievanceDetailsFragment : BaseFragment() {
     companion object {
 
         /**
-         * Argument key shared by newInstance and getGrievances.
+         * Argument key shared by newInstance and getGrievanceDetails.
          */
         val ONLINE_ID = "ONLINE_ID"
 
         /**
-         * Use this to create the fragment, because getGrievances requires the ONLINE_ID argument
+         * Use this to create the fragment, because getGrievanceDetails requires the ONLINE_ID argument
          * and fails without it.
          */
         fun newInstance(id: String) =

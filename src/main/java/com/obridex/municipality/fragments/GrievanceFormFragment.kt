@@ -223,7 +223,7 @@ class GrievanceFormFragment : BaseFragment() {
                 dialog.dismiss()
                 // When requestPermissionIfRequired returns false the picker is not opened, and the
                 // user has to choose the document option again.
-                if (!PermissionManager.getInstance(context!!).requestPermissionIfRequired((activity as AppCompatActivity?)!!, PermissionManager.getStoragePermissionList()!!)) {
+                if (!PermissionManager.getInstance(context!!).requestPermissionIfRequired((activity as AppCompatActivity?)!!, PermissionManager.getStoragePermissionList())) {
                     return
                 }
 
@@ -255,7 +255,7 @@ class GrievanceFormFragment : BaseFragment() {
 
             override fun onCameraSelected() {
                 dialog.dismiss()
-                if (!PermissionManager.getInstance(context!!).requestPermissionIfRequired((activity as AppCompatActivity?)!!, PermissionManager.getCameraPermissionList()!!)) {
+                if (!PermissionManager.getInstance(context!!).requestPermissionIfRequired((activity as AppCompatActivity?)!!, PermissionManager.getCameraPermissionList())) {
                     return
                 }
 

@@ -173,9 +173,9 @@ class HomeFragment : BaseFragment() {
         }
 
         // Bookmarks are built only once services are stored; otherwise the list stays empty here
-        // and setBookmarks must be called again later.
+        // and setMostUsedServices must be called again later.
         if (ServicesManager.getServicesExistInDB()) {
-            setBookmarks(false)
+            setMostUsedServices(false)
         }
         // News is requested on every view creation; HomeNewsCallback fills the news list when the
         // response arrives.
@@ -192,37 +192,37 @@ class HomeFragment : BaseFragment() {
      * Builds the most-used list from ServicesManager and hides the progress indicator, after 2000
      * ms when hideProgressAfterDelay is true, otherwise with no delay.
      */
-    fun setBookmarks(hideProgressAfterDelay: Boolean) {
+    fun setMostUsedServices(hideProgressAfterDelay: Boolean) {
         getView()!!.findViewById<RecyclerView>(R.id.mostUsed_recyclerView).layoutManager =
             LinearLayoutManager(requireContext())
         // The five "most used" services appear in this fixed id order. Ids not found in
         // ServicesManager are skipped, so the list may hold fewer than five rows or be empty.
-        val arrayList = arrayListOf<Service>()
+        val mostUsedServices = arrayListOf<Service>()
         val service1 = ServicesManager.findServiceById(133)
         if (null != service1) {
-            arrayList.add(service1)
+            mostUsedServices.add(service1)
         }
         val service2 = ServicesManager.findServiceById(49)
         if (null != service2) {
-            arrayList.add(service2)
+            mostUsedServices.add(service2)
         }
         val service3 = ServicesManager.findServiceById(128)
         if (null != service3) {
-            arrayList.add(service3)
+            mostUsedServices.add(service3)
         }
         val service4 = ServicesManager.findServiceById(9)
         if (null != service4) {
-            arrayList.add(service4)
+            mostUsedServices.add(service4)
         }
         val service5 = ServicesManager.findServiceById(167)
         if (null != service5) {
-            arrayList.add(service5)
+            mostUsedServices.add(service5)
         }
-        val bookmarkAdapter = BookmarkAdapter(arrayList)
+        val bookmarkAdapter = BookmarkAdapter(mostUsedServices)
         bookmarkAdapter.setBookmarkCallbackListener(object : BookmarkAdapter.BookmarkItemCallback {
             // Position indexes the list shown, so a skipped id shifts no row.
             override fun onBookmarkItemClick(position: Int) {
-                val service: Service? = arrayList[position]
+                val service: Service? = mostUsedServices[position]
                 val serviceDetailsFragment = ServiceDetailsFragment.newInstance(
                     service!!.id!!,
                     service.subCategoryIcon!!

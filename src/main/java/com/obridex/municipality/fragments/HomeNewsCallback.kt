@@ -55,10 +55,10 @@ class HomeNewsCallback(private val homeFragment: HomeFragment) :
             },
             10
         )
-        homeFragment!!.requireView().findViewById<RecyclerView>(R.id.news_recyclerView).adapter =
+        homeFragment.requireView().findViewById<RecyclerView>(R.id.news_recyclerView).adapter =
             adapter
         // Horizontal, not reversed, so the first item of the reversed list is shown at the start.
-        homeFragment!!.requireView().findViewById<RecyclerView>(R.id.news_recyclerView)
+        homeFragment.requireView().findViewById<RecyclerView>(R.id.news_recyclerView)
             .layoutManager = LinearLayoutManager(
             homeFragment.context,
             RecyclerView.HORIZONTAL, false

@@ -327,7 +327,7 @@ class LoginFragment : BaseFragment() {
                         super.onAuthenticationSucceeded(result)
                         val mUserCredentialsManager = UserCredentialsManager()
                         serverLogin(
-                            mUserCredentialsManager.getUsername(context)!!, mUserCredentialsManager.getPassword(
+                            mUserCredentialsManager.getUsername(context), mUserCredentialsManager.getPassword(
                                 context
                             )
                         )

@@ -134,8 +134,7 @@ class NationalitiesListFragment : BaseFragment() {
 
     private fun getCountries() {
         showProgress()
-        val networkManager = NetworkManager.getInstance()
-        networkManager.getNationalities(object : NetworkCallback<Nationalities>() {
+        NetworkManager.getInstance().getNationalities(object : NetworkCallback<Nationalities>() {
             override fun success(result: Nationalities?) {
                 super.success(result)
 

@@ -90,9 +90,9 @@ class ProfileFragment : BaseFragment() {
 
         username_textView.text = userDetails!!.loginName
 
-        email_textView.text = userDetails!!.eMail
+        email_textView.text = userDetails.eMail
 
-        answer_textView.text = userDetails!!.answer
+        answer_textView.text = userDetails.answer
 
         NetworkManager.getInstance().getSecurityQuestions(object : NetworkCallback<List<SecurityQuestion>>() {
             override fun success(securityQuestions: List<SecurityQuestion>?) {
@@ -252,12 +252,12 @@ class ProfileFragment : BaseFragment() {
     private fun getMaritalStatus(maritalStatusID: Int?, nationalityID: Int?) {
 
         NetworkManager.getInstance().getMaritalStatuses(object : NetworkCallback<List<MaritalStatus>>() {
-            override fun success(maritalStatus: List<MaritalStatus>?) {
-                super.success(maritalStatus)
+            override fun success(maritalStatusList: List<MaritalStatus>?) {
+                super.success(maritalStatusList)
                 if (view == null) return
                 // Kept for the update listener, just like the area list.
-                maritalStatuses = maritalStatus
-                for ((index, status) in maritalStatus!!.withIndex()) {
+                maritalStatuses = maritalStatusList
+                for ((index, status) in maritalStatusList!!.withIndex()) {
                     if (status.id == maritalStatusID) {
                         val statusName = if (LanguageUtils.isArabic(context)) maritalStatuses!![index].statusAr!!
                         else maritalStatuses!![index].statusEn!!

@@ -344,9 +344,9 @@ class RegisterFragment : BaseFragment() {
                             txtMonth = txtOnly.substring(0, 3).capitalize()
                             txtYear = txtOnly.substring(7)
                         }
-                        val issueDate = "$txtDate $txtMonth, $txtYear"
+                        val expiryDate = "$txtDate $txtMonth, $txtYear"
                         strEmiratesIDExpiryDate = date
-                        register_emirates_id_expiry_date_textInputEditText.setText(issueDate, EditText.TEXT_ALIGNMENT_CENTER)
+                        register_emirates_id_expiry_date_textInputEditText.setText(expiryDate, EditText.TEXT_ALIGNMENT_CENTER)
 
 
                     }, year, month, day
@@ -520,25 +520,25 @@ class RegisterFragment : BaseFragment() {
 
         NetworkManager.getInstance()
             .getMaritalStatuses(object : NetworkCallback<List<MaritalStatus>>() {
-                override fun success(o: List<MaritalStatus>?) {
-                    super.success(o!!)
+                override fun success(maritalStatuses: List<MaritalStatus>?) {
+                    super.success(maritalStatuses!!)
                     if (view == null) return
-                    maritalStatusList = o
+                    maritalStatusList = maritalStatuses
                     // Labels follow the UI language. Any null name in the response throws at the
                     // !! conversion.
                     if (LanguageUtils.isArabic(context)) {
-                        for (i in o.indices) {
-                            maritalStatusStringList.add(o[i].statusAr!!)
+                        for (i in maritalStatuses.indices) {
+                            maritalStatusStringList.add(maritalStatuses[i].statusAr!!)
                         }
                     } else {
-                        for (i in o.indices) {
-                            maritalStatusStringList.add(o[i].statusEn!!)
+                        for (i in maritalStatuses.indices) {
+                            maritalStatusStringList.add(maritalStatuses[i].statusEn!!)
                         }
                     }
 
                     // The return above drops a response that arrives after the view is gone, so
                     // the context and view are there for the cast and requireView here.
-                    val typeAdapter_ArrayAdapter: ArrayAdapter<String> =
+                    val maritalStatusAdapter: ArrayAdapter<String> =
                         context?.let {
                             ArrayAdapter<String>(
                                 it,
@@ -548,7 +548,7 @@ class RegisterFragment : BaseFragment() {
                         } as ArrayAdapter<String>
 
 
-                    requireView().marital_status_spinner.setAdapter(typeAdapter_ArrayAdapter)
+                    requireView().marital_status_spinner.setAdapter(maritalStatusAdapter)
 
 
                 }
@@ -565,22 +565,22 @@ class RegisterFragment : BaseFragment() {
 
         NetworkManager.getInstance()
             .getEmirateIDType(object : NetworkCallback<List<EmirateID>>() {
-                override fun success(o: List<EmirateID>?) {
-                    super.success(o!!)
+                override fun success(emirateIdTypes: List<EmirateID>?) {
+                    super.success(emirateIdTypes!!)
                     if (view == null) return
-                    emirateIdTypeList = o
+                    emirateIdTypeList = emirateIdTypes
 
                     if (LanguageUtils.isArabic(context)) {
-                        for (i in o.indices) {
-                            emiratesIdTypeStringList.add(o[i].statusAr!!)
+                        for (i in emirateIdTypes.indices) {
+                            emiratesIdTypeStringList.add(emirateIdTypes[i].statusAr!!)
                         }
                     } else {
-                        for (i in o.indices) {
-                            emiratesIdTypeStringList.add(o[i].statusEn!!)
+                        for (i in emirateIdTypes.indices) {
+                            emiratesIdTypeStringList.add(emirateIdTypes[i].statusEn!!)
                         }
                     }
 
-                    val typeAdapter_ArrayAdapter: ArrayAdapter<String> =
+                    val emirateIdTypeAdapter: ArrayAdapter<String> =
                         context?.let {
                             ArrayAdapter<String>(
                                 it,
@@ -590,7 +590,7 @@ class RegisterFragment : BaseFragment() {
                         } as ArrayAdapter<String>
 
 
-                    requireView().emirates_id_type_spinner.setAdapter(typeAdapter_ArrayAdapter)
+                    requireView().emirates_id_type_spinner.setAdapter(emirateIdTypeAdapter)
 
 
                 }
@@ -607,21 +607,21 @@ class RegisterFragment : BaseFragment() {
 
         NetworkManager.getInstance()
             .getProfileTypes(object : NetworkCallback<List<ProfileType>>() {
-                override fun success(o: List<ProfileType>?) {
-                    super.success(o!!)
+                override fun success(profileTypes: List<ProfileType>?) {
+                    super.success(profileTypes!!)
                     if (view == null) return
-                    profileTypesList = o
+                    profileTypesList = profileTypes
                     if (LanguageUtils.isArabic(context)) {
-                        for (i in o.indices) {
-                            profileTypesStringList.add(o[i].typeAr!!)
+                        for (i in profileTypes.indices) {
+                            profileTypesStringList.add(profileTypes[i].typeAr!!)
                         }
                     } else {
-                        for (i in o.indices) {
-                            profileTypesStringList.add(o[i].typeEn!!)
+                        for (i in profileTypes.indices) {
+                            profileTypesStringList.add(profileTypes[i].typeEn!!)
                         }
                     }
 
-                    val typeAdapter_ArrayAdapter: ArrayAdapter<String> =
+                    val profileTypeAdapter: ArrayAdapter<String> =
                         context?.let {
                             ArrayAdapter<String>(
                                 it,
@@ -631,7 +631,7 @@ class RegisterFragment : BaseFragment() {
                         } as ArrayAdapter<String>
 
 
-                    requireView().profileTypes_spinner.setAdapter(typeAdapter_ArrayAdapter)
+                    requireView().profileTypes_spinner.setAdapter(profileTypeAdapter)
 
                 }
 
@@ -647,22 +647,22 @@ class RegisterFragment : BaseFragment() {
 
         NetworkManager.getInstance()
             .getEmirates(object : NetworkCallback<List<Emirate>>() {
-                override fun success(o: List<Emirate>?) {
-                    super.success(o!!)
+                override fun success(emirates: List<Emirate>?) {
+                    super.success(emirates!!)
                     if (view == null) return
-                    emiratesList = o
+                    emiratesList = emirates
 
                     if (LanguageUtils.isArabic(context)) {
-                        for (i in o.indices) {
-                            emiratesStringList.add(o[i].nameArabic!!)
+                        for (i in emirates.indices) {
+                            emiratesStringList.add(emirates[i].nameArabic!!)
                         }
                     } else {
-                        for (i in o.indices) {
-                            emiratesStringList.add(o[i].nameEnglish!!)
+                        for (i in emirates.indices) {
+                            emiratesStringList.add(emirates[i].nameEnglish!!)
                         }
                     }
 
-                    val typeAdapter_ArrayAdapter: ArrayAdapter<String> =
+                    val emirateAdapter: ArrayAdapter<String> =
                         context?.let {
                             ArrayAdapter<String>(
                                 it,
@@ -672,7 +672,7 @@ class RegisterFragment : BaseFragment() {
                         } as ArrayAdapter<String>
 
 
-                    requireView().emirates_spinner.setAdapter(typeAdapter_ArrayAdapter)
+                    requireView().emirates_spinner.setAdapter(emirateAdapter)
 
                     // The area spinner is filled from the first emirate as soon as emirates
                     // arrive. If the emirates list is empty, the index here throws.
@@ -696,22 +696,22 @@ class RegisterFragment : BaseFragment() {
 
         NetworkManager.getInstance()
             .getAreaByEmirateId(object : NetworkCallback<List<Area>>() {
-                override fun success(o: List<Area>?) {
-                    super.success(o!!)
+                override fun success(areas: List<Area>?) {
+                    super.success(areas!!)
                     if (view == null) return
-                    areasList = o
+                    areasList = areas
 
                     if (LanguageUtils.isArabic(context)) {
-                        for (i in o.indices) {
-                            areaStringList.add(o[i].areaAr!!)
+                        for (i in areas.indices) {
+                            areaStringList.add(areas[i].areaAr!!)
                         }
                     } else {
-                        for (i in o.indices) {
-                            areaStringList.add(o[i].areaEn!!)
+                        for (i in areas.indices) {
+                            areaStringList.add(areas[i].areaEn!!)
                         }
                     }
 
-                    val typeAdapter_ArrayAdapter: ArrayAdapter<String> =
+                    val areaAdapter: ArrayAdapter<String> =
                         context?.let {
                             ArrayAdapter<String>(
                                 it,
@@ -721,7 +721,7 @@ class RegisterFragment : BaseFragment() {
                         } as ArrayAdapter<String>
 
 
-                    requireView().area_spinner.setAdapter(typeAdapter_ArrayAdapter)
+                    requireView().area_spinner.setAdapter(areaAdapter)
 
                 }
 
@@ -737,21 +737,21 @@ class RegisterFragment : BaseFragment() {
 
         NetworkManager.getInstance()
             .getSecurityQuestions(object : NetworkCallback<List<SecurityQuestion>>() {
-                override fun success(o: List<SecurityQuestion>?) {
-                    super.success(o!!)
+                override fun success(securityQuestions: List<SecurityQuestion>?) {
+                    super.success(securityQuestions!!)
                     if (view == null) return
-                    securityQuestionList = o
+                    securityQuestionList = securityQuestions
                     if (LanguageUtils.isArabic(context)) {
-                        for (i in o.indices) {
-                            securityQuestionStringList.add(o[i].questionAr!!)
+                        for (i in securityQuestions.indices) {
+                            securityQuestionStringList.add(securityQuestions[i].questionAr!!)
                         }
                     } else {
-                        for (i in o.indices) {
-                            securityQuestionStringList.add(o[i].questionEn!!)
+                        for (i in securityQuestions.indices) {
+                            securityQuestionStringList.add(securityQuestions[i].questionEn!!)
                         }
                     }
 
-                    val typeAdapter_ArrayAdapter: ArrayAdapter<String> =
+                    val securityQuestionAdapter: ArrayAdapter<String> =
                         context?.let {
                             ArrayAdapter<String>(
                                 it,
@@ -761,7 +761,7 @@ class RegisterFragment : BaseFragment() {
                         } as ArrayAdapter<String>
 
 
-                    requireView().security_questions_spinner.setAdapter(typeAdapter_ArrayAdapter)
+                    requireView().security_questions_spinner.setAdapter(securityQuestionAdapter)
                 }
 
                 override fun failure(errorMessage: String?, networkError: Boolean) {
@@ -1049,13 +1049,11 @@ class RegisterFragment : BaseFragment() {
 
         registerUser.personalInformation = userPersonalDetails
 
-        registerUser.personalInformation = userPersonalDetails
-
 
         NetworkManager.getInstance()
             .registerUserRequest(object : NetworkCallback<RegisterUser>() {
-                override fun success(`object`: RegisterUser?) {
-                    super.success(`object`)
+                override fun success(result: RegisterUser?) {
+                    super.success(result)
                     hideProgress()
                     showToast(getString(R.string.registrationSuccess_msg))
                     registerFragmentEventsListener?.onRegistrationSuccess()

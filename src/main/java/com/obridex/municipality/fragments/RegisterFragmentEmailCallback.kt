@@ -9,15 +9,15 @@ class RegisterFragmentEmailCallback(private val watcher: RegisterFragmentEmailTe
     /**
      * Receives the server's answer to whether the email is already registered.
      */
-    override fun success(`object`: Boolean?) {
-        super.success(`object`)
-        println("`object`!!.size" + "--------------" + `object` + "-------------")
+    override fun success(result: Boolean?) {
+        super.success(result)
+        println("`object`!!.size" + "--------------" + result + "-------------")
         // A reply that arrives after the register screen's view is gone is dropped.
         if (watcher.fragment.view == null) return
 
         // Only an explicit false clears the error; true and null both show the already-taken
         // message.
-        if (`object` == false) {
+        if (result == false) {
             watcher.fragment.requireView()
                 .findViewById<TextInputLayout>(R.id.register_email_textInputLayout).error = null
         } else {

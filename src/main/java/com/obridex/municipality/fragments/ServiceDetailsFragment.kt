@@ -54,7 +54,7 @@ class ServiceDetailsFragment : BaseFragment() {
     var service: Service? = null
 
     /**
-     * The companion holds the intent extra key; it is not a second way to create the fragment.
+     * The companion holds the intent extra key and the only way to create the fragment.
      */
     companion object {
         /**
@@ -94,8 +94,8 @@ class ServiceDetailsFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        val serviceNameEditText = requireView().findViewById<TextView>(R.id.serviceName_text)
-        serviceNameEditText.text = service?.name
+        val serviceNameText = requireView().findViewById<TextView>(R.id.serviceName_text)
+        serviceNameText.text = service?.name
 
         val descriptionText = requireView().findViewById<TextView>(R.id.description_text)
         descriptionText.text = service?.description
@@ -224,11 +224,11 @@ class ServiceDetailsFragment : BaseFragment() {
         // A null documents list is skipped like an empty one.
         if (service?.documents?.isNotEmpty() == true) {
             requireView().findViewById<LinearLayout>(R.id.docs_container).removeAllViews()
-            for (docText in service!!.documents!!) {
+            for (document in service!!.documents!!) {
                 val view: View =
                     LayoutInflater.from(context).inflate(R.layout.row_documents, null, false)
                 val containerItemText = view.findViewById<TextView>(R.id.documents_text)
-                containerItemText.text = docText.documentLink
+                containerItemText.text = document.documentLink
                 requireView().findViewById<LinearLayout>(R.id.docs_container).addView(view)
             }
         }

@@ -114,9 +114,9 @@ class ServiceFragment : BaseFragment() {
      */
     fun refreshServices(){
         if(requireView().findViewById<ViewPager>(R.id.categoryItems_pager).adapter != null){
-            val adapter = (requireView().findViewById<ViewPager>(R.id.categoryItems_pager).adapter as CategoryPagerAdapter).getTabItemFragment(requireView().findViewById<ViewPager>(R.id.categoryItems_pager).currentItem)
+            val tabItemFragment = (requireView().findViewById<ViewPager>(R.id.categoryItems_pager).adapter as CategoryPagerAdapter).getTabItemFragment(requireView().findViewById<ViewPager>(R.id.categoryItems_pager).currentItem)
 
-            adapter!!.refreshServices()
+            tabItemFragment!!.refreshServices()
 
 
         }

@@ -50,8 +50,7 @@ class SettingsFragment : BaseFragment() {
         super.onCreate(savedInstanceState)
         showToolbar = true
         showBottomMenu = true
-        val settingsText = getString(R.string.settings_txt)
-        toolbarTitle = settingsText
+        toolbarTitle = getString(R.string.settings_txt)
         noBackOnToolbar = true
     }
 

@@ -59,13 +59,12 @@ class TabItemFragment : BaseFragment(), ServiceAdapter.ServiceAdapterCallback,
         super.onViewCreated(view, savedInstanceState)
 
 
-        // The second argument is passed as 0 so the sub category strip lays out in the other axis
-        // from the service list.
+        // Horizontal, so the sub category strip lays out in the other axis from the service list.
         requireView().findViewById<RecyclerView>(R.id.subCategory_list).layoutManager =
 
             TopLinearLayoutManager(
                 requireActivity(),
-                0
+                RecyclerView.HORIZONTAL
             )
 
         serviceAdapter = ServiceAdapter(category!!)
@@ -173,8 +172,7 @@ class TabItemFragment : BaseFragment(), ServiceAdapter.ServiceAdapterCallback,
             .adapter = subCategoryAdapter
 
         // The first sub category starts highlighted, matching the initial scroll position of the
-        // service list at its top. Fails on an empty list only through the safe call, leaving
-        // nothing selected.
+        // service list at its top. An empty list throws here, as getItem indexes it directly.
         subCategoryAdapter?.getItem(0)?.isSelected  = true
         subCategoryAdapter?.setSubCategoryCallbackListener(this@TabItemFragment)
 

@@ -358,12 +358,12 @@ class UpdateProfileFragment : BaseFragment() {
             // positions map directly to list indexes.
             maritalList.add(maritalStatus!!)
         }
-        val adapter1 = ArrayAdapter<String>(
+        val maritalStatusAdapter = ArrayAdapter<String>(
             requireContext(),
             android.R.layout.simple_spinner_dropdown_item,
             maritalList
         )
-        requireView().findViewById<AppCompatSpinner>(R.id.maritalStatus_spinner).adapter = adapter1
+        requireView().findViewById<AppCompatSpinner>(R.id.maritalStatus_spinner).adapter = maritalStatusAdapter
 
         details.maritalStatusID?.let {
             val maritalIndexOfCurrentMarital = maritalStatuses.indexOfFirst { marital ->
@@ -384,12 +384,12 @@ class UpdateProfileFragment : BaseFragment() {
 
             emiratesList.add(emirateName!!)
         }
-        val adapter2 = ArrayAdapter<String>(
+        val emirateAdapter = ArrayAdapter<String>(
             requireContext(),
             android.R.layout.simple_spinner_dropdown_item,
             emiratesList
         )
-        requireView().findViewById<AppCompatSpinner>(R.id.emirate_spinner).adapter = adapter2
+        requireView().findViewById<AppCompatSpinner>(R.id.emirate_spinner).adapter = emirateAdapter
 
         details.emirateID?.let {
             val emirateIndexOfCurrentEmirate = emirates.indexOfFirst { emirate ->
@@ -420,12 +420,11 @@ class UpdateProfileFragment : BaseFragment() {
      * The argument must use the standard date format; parse throws on anything else, and a null
      * value also fails.
      */
-    private fun getFormatedDate(dateOfBirth: String?): String {
-        val date = StandardUtil.getCustomDateFormat(
+    private fun getFormatedDate(date: String?): String {
+        return StandardUtil.getCustomDateFormat(
             "dd MMMM yyyy",
             requireContext()
-        ).format(StandardUtil.standardDateFormat.parse(dateOfBirth))
-        return date
+        ).format(StandardUtil.standardDateFormat.parse(date))
     }
 
     /**
@@ -444,12 +443,12 @@ class UpdateProfileFragment : BaseFragment() {
             areasList.add(areaName!!)
         }
 
-        val adapter1 = ArrayAdapter<String>(
+        val areaAdapter = ArrayAdapter<String>(
             requireContext(),
             android.R.layout.simple_spinner_dropdown_item,
             areasList
         )
-        requireView().findViewById<AppCompatSpinner>(R.id.area_spinner).adapter = adapter1
+        requireView().findViewById<AppCompatSpinner>(R.id.area_spinner).adapter = areaAdapter
 
         // Only the first area list restores the saved area. Later lists come from the user
         // changing emirate, and the saved area id may not exist in the new emirate, so the spinner

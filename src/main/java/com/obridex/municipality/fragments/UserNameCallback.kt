@@ -5,14 +5,14 @@ import com.obridex.municipality.R
 import com.obridex.municipality.networks.NetworkCallback
 
 class UserNameCallback(private val watcher: UserNameTextWatcher) : NetworkCallback<Boolean>() {
-    override fun success(`object`: Boolean?) {
-        super.success(`object`)
-        println("`object`!!.size" + "--------------" + `object` + "-------------")
+    override fun success(result: Boolean?) {
+        super.success(result)
+        println("`object`!!.size" + "--------------" + result + "-------------")
         // A reply that arrives after the register screen's view is gone is dropped.
         if (watcher.fragment.view == null) return
 
         // Only false clears the error; true or null show the username-taken message.
-        if (`object` == false) {
+        if (result == false) {
             watcher.fragment.requireView()
                 .findViewById<TextInputLayout>(R.id.register_username_textInputLayout).error = null
         } else {

@@ -62,8 +62,8 @@ class YoutubeVideosFragment : BaseFragment() {
         }
 
         NetworkManager.getInstance().getYoutubeVideosList(object : NetworkCallback<YoutubeVideosList>() {
-            override fun success(`object`: YoutubeVideosList?) {
-                super.success(`object`)
+            override fun success(result: YoutubeVideosList?) {
+                super.success(result)
 
                 // The reply can come after the fragment is detached. Without this check,
                 // requireView and requireContext would throw.
@@ -75,7 +75,7 @@ class YoutubeVideosFragment : BaseFragment() {
 
                 // A successful callback is assumed to carry a body. The items are handed to the
                 // adapter in the order received.
-                var youtubeVideosList: List<Item> = `object`!!.items
+                var youtubeVideosList: List<Item> = result!!.items
 
                 requireView().findViewById<View>(R.id.dataContainer_include).findViewById<RecyclerView>(R.id.records_recyclerView).layoutManager = LinearLayoutManager(requireContext())
 
@@ -92,8 +92,8 @@ class YoutubeVideosFragment : BaseFragment() {
         })
 
         NetworkManager.getInstance().getYoutubeChannelData(object : NetworkCallback<YoutubeChannel>() {
-            override fun success(`object`: YoutubeChannel?) {
-                super.success(`object`)
+            override fun success(result: YoutubeChannel?) {
+                super.success(result)
 
                 if(!isAdded){
                     return
@@ -101,7 +101,7 @@ class YoutubeVideosFragment : BaseFragment() {
 
                 // Only the first channel entry is read, so an empty items list would throw here.
                 // The count is shown unformatted, for example "1500" plus a space and the label.
-                requireView().findViewById<TextView>(R.id.subscribers_text).text = `object`!!.items[ZERO_INDEX].statistics.subscriberCount.toString() + SPACE + getString(R.string.subscribers_txt)
+                requireView().findViewById<TextView>(R.id.subscribers_text).text = result!!.items[ZERO_INDEX].statistics.subscriberCount.toString() + SPACE + getString(R.string.subscribers_txt)
             }
 
             // On failure the subscriber text keeps its layout default.

@@ -73,7 +73,7 @@ object StandardUtil {
 
         return sentence
     }
-    fun getFormatedDate(dateOfBirth: String?, context: Context): String {
-        return getCustomDateFormat("dd MMMM yyyy", context).format(standardDateFormat.parse(dateOfBirth))
+    fun getFormatedDate(date: String?, context: Context): String {
+        return getCustomDateFormat("dd MMMM yyyy", context).format(standardDateFormat.parse(date))
     }
 }
