@@ -314,9 +314,9 @@ class GrievanceFormFragment : BaseFragment() {
                         isAttachment = true
                         isPDF = true
                         if (file != null) {
-                            val mimeTypes = FileUtil.getMimeType(docPaths[0], activity!!)
-                            if (mimeTypes != null) {
-                                val filepart = RequestBody.create(MediaType.parse(mimeTypes), file)
+                            val mimeType = FileUtil.getMimeType(docPaths[0], activity!!)
+                            if (mimeType != null) {
+                                val filepart = RequestBody.create(MediaType.parse(mimeType), file)
                                 // The multipart part is built and then dropped; the upload itself
                                 // sends the file as Base64 inside the submit params.
                                 MultipartBody.Part.createFormData("filename" + System.currentTimeMillis(), file!!.name, filepart)
@@ -335,9 +335,9 @@ class GrievanceFormFragment : BaseFragment() {
                             isPDF = false
                             isCamera = false
                             if (file != null) {
-                                val mimeTypes = FileUtil.getMimeType(photoPaths[0], activity!!)
-                                if (mimeTypes != null) {
-                                    val filepart = RequestBody.create(MediaType.parse(mimeTypes), file)
+                                val mimeType = FileUtil.getMimeType(photoPaths[0], activity!!)
+                                if (mimeType != null) {
+                                    val filepart = RequestBody.create(MediaType.parse(mimeType), file)
                                     MultipartBody.Part.createFormData("filename" + System.currentTimeMillis(), file!!.name, filepart)
                                 }
                             }

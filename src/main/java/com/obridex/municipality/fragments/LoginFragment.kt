@@ -164,10 +164,11 @@ class LoginFragment : BaseFragment() {
         }
     }
 
-    ///     *   Do server calls to perform login
-    ///     *   @param email Entered email/username by user
-    ///     *   @param password Entered password by user
-
+    /**
+     * Do server calls to perform login
+     * @param email Entered email/username by user
+     * @param password Entered password by user
+     */
     internal fun serverLogin(email: String, password: String) {
         NetworkManager.getInstance().login(
             object : NetworkCallback<LoginResponse>() {
@@ -348,8 +349,10 @@ class LoginFragment : BaseFragment() {
         requireView().findViewById<TextInputLayout>(R.id.username_textInputLayout).error = null
         requireView().findViewById<TextInputLayout>(R.id.password_textInputLayout).error = null
     }
-    ///     *   Check if all required form details are valid
-    ///     *   @return true if details are valid, false otherwise
+    /**
+     * Check if all required form details are valid
+     * @return true if details are valid, false otherwise
+     */
     private fun areFormDetailsValid(): Boolean {
         var valid = true
         if (requireView().findViewById<CustomTextInputEditText>(R.id.email_textInputEditText).text!!.length == 0) {
@@ -364,9 +367,10 @@ class LoginFragment : BaseFragment() {
         }
         return valid
     }
-    ///     *   Check if all required form details are valid
-    ///     *   @return true if details are valid, false otherwise
-
+    /**
+     * Check if all required form details are valid
+     * @return true if details are valid, false otherwise
+     */
     private fun formIsValid(): Boolean {
         var valid = true
         if (TextUtils.isEmpty(requireView().findViewById<CustomTextInputEditText>(R.id.email_textInputEditText).text.toString())) {

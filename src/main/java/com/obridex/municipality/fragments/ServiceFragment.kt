@@ -99,9 +99,9 @@ class ServiceFragment : BaseFragment() {
             .setupWithViewPager(requireView().findViewById(R.id.categoryItems_pager))
 
         for (i in 0 until requireView().findViewById<TabLayout>(R.id.tab_container).tabCount) {
-            val tabOne: TabLayout.Tab? = requireView().findViewById<TabLayout>(R.id.tab_container).getTabAt(i)
+            val tab: TabLayout.Tab? = requireView().findViewById<TabLayout>(R.id.tab_container).getTabAt(i)
 
-            tabOne?.let {
+            tab?.let {
                 it.customView =
                     (requireView().findViewById<ViewPager>(R.id.categoryItems_pager).adapter as CategoryPagerAdapter).getTabView(i)
             }
